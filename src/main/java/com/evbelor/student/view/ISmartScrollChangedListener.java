@@ -1,0 +1,8 @@
+package com.evbelor.student.view;
+
+public interface ISmartScrollChangedListener {
+
+    void onScrolledToBottom();
+
+    void onScrolledToTop();
+}
