@@ -66,7 +66,7 @@ import com.evbelor.student.event.EventBusUtils;
 import com.evbelor.student.fragment.CommTitleFragment;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.statusutil.StatusBarHeightView;
 import com.evbelor.student.util.BitmapUtils;
 import com.evbelor.student.util.ErrorHandler;

@@ -43,6 +43,7 @@ import com.evbelor.student.config.Config;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.event.EventBusUtils;
 import com.evbelor.student.event.EventMessage;
+import com.evbelor.student.okgo.BackendInterceptor;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
 import com.evbelor.student.security.AES;
@@ -253,7 +254,7 @@ public class MyApplication extends Application {
         return myApp;
     }
 
-    public UserBean getUser() {
+    public UserBean getUser_2() {
         return user;
     }
 
@@ -307,7 +308,7 @@ public class MyApplication extends Application {
 
     /**
      * Both stored copies are deleted so the next start does not bring the old user back. The guest
-     * is then restored so getUser() stays non-null.
+     * is then restored so getUser_2() stays non-null.
      */
     public void logOutUser() {
         user = null;
@@ -430,10 +431,10 @@ public class MyApplication extends Application {
 
     public void getDataUnRead() {
         GetRequest<BaseResult<MyCenterBean>> getRequest = OkGo.get("https://service.example/scloud/userservice/app/stu/data/unread");
-        // A guest (userId -1) sends no token header. getUser() is non-null here because the guest
+        // A guest (userId -1) sends no token header. getUser_2() is non-null here because the guest
         // user replaces null on logout.
-        if (getMyApp().getUser().getUserId() != -1) {
-            getRequest.headers("token", getMyApp().getUser().getToken());
+        if (getMyApp().getUser_2().getUserId() != -1) {
+            getRequest.headers("token", getMyApp().getUser_2().getToken());
         }
         getRequest.execute(new JsonCallBack<BaseResult<MyCenterBean>>() {
 
@@ -610,6 +611,7 @@ public class MyApplication extends Application {
         interceptor.setPrintLevel(HttpLoggingInterceptor.Level.NONE);
         interceptor.setColorLevel(Level.INFO);
         builder.addInterceptor(interceptor);
+        builder.addInterceptor(new BackendInterceptor());
         builder.readTimeout(60000, TimeUnit.MILLISECONDS);
         builder.writeTimeout(60000, TimeUnit.MILLISECONDS);
         builder.connectTimeout(60000, TimeUnit.MILLISECONDS);
@@ -758,8 +760,8 @@ public class MyApplication extends Application {
             jsonObject.put("source", "app");
             jsonObject.put("carType",Config.questionBank );
             jsonObject.put("questionBank", Config.questionBank);
-            if (getMyApp().getUser() != null) {
-                jsonObject.put("userId", getMyApp().getUser().getUserId());
+            if (getMyApp().getUser_2() != null) {
+                jsonObject.put("userId", getMyApp().getUser_2().getUserId());
             }
             RequestBody body = RequestBody.create(OkgoMediaType.JSON_MEDIA_TYPE, jsonObject.toJSONString());
             PostRequest<BaseResult<?>> request = OkGo.post("https://service.example/scloud/userservice/app/stu/log/upload");

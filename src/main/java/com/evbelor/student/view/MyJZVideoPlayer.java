@@ -89,14 +89,14 @@ public class MyJZVideoPlayer extends JzvdStd {
         // Playing shows pause. Error hides the start button. Auto-complete shows replay together
         // with the bottom bar. Any other state changes only the icon and keeps the button's
         // current visibility.
-        if (currentState == STATE_PLAYING) {
+        if (currentState == CURRENT_STATE_PLAYING) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.drawable.cus_jz_click_pause_selector);
             replayTextView.setVisibility(INVISIBLE);
-        } else if (currentState == STATE_ERROR) {
+        } else if (currentState == CURRENT_STATE_ERROR) {
             startButton.setVisibility(INVISIBLE);
             replayTextView.setVisibility(INVISIBLE);
-        } else if (currentState == STATE_AUTO_COMPLETE) {
+        } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.drawable.cus_jz_click_replay_selector);
             replayTextView.setVisibility(VISIBLE);

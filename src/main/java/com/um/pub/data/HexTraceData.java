@@ -6,7 +6,7 @@ import com.um.pub.port.CarStatePort;
 import com.um.pub.port.CarStatus;
 import com.um.pub.util.ErrorHandler;
 import com.um.pub.util.HexUtil;
-import com.um.pub.util.UnicodeUtil;
+import com.um.unity.util.UnicodeUtil;
 
 /**
  * Holds either one binary car-state frame in buff or one text message; StringTypeMsg selects which

@@ -4,7 +4,7 @@ import com.um.pub.config.DevConfig;
 import com.um.pub.port.CarStatePort;
 import com.um.pub.port.CarStatus;
 import com.um.pub.util.HexUtil;
-import com.um.pub.util.UnicodeUtil;
+import com.um.unity.util.UnicodeUtil;
 
 /*
  * 0x00	 	byte CarStateType	车辆状态标志

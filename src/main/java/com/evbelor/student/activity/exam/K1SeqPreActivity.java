@@ -69,7 +69,7 @@ public class K1SeqPreActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         //获取当前版本题库中对应的题Id集合
-        List<String> questionIds = StudentDataBaseHelper.getInstance().getQuestionNumForK1Fragment(subject, Config.cityCode, Config.provinceCode);
+        List<Integer> questionIds = StudentDataBaseHelper.getInstance().getQuestionNumForK1Fragment(subject, Config.cityCode, Config.provinceCode);
         UserBean userBean = MyApplication.getMyApp().getUser_2();
         if(userBean!=null){
             if(userBean.getUserId()!=-1){//已登录

@@ -44,7 +44,7 @@ import com.evbelor.student.fragment.exam.K1SeqDatiFragment;
 import com.evbelor.student.fragment.exam.K1SimExamFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
 import com.evbelor.student.okgo.JsonCallBack;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.statusutil.StatusBarUtil;
 import com.evbelor.student.util.ErrorHandler;
 import com.evbelor.student.util.TimeUtil;

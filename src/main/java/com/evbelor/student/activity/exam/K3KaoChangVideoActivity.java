@@ -28,7 +28,7 @@ import com.evbelor.student.bean.KaochangBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.fragment.CommTitleK3VideoFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.util.ErrorHandler;
 import com.evbelor.student.util.GlideImageLoader;
 

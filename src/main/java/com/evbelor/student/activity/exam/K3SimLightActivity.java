@@ -31,7 +31,7 @@ import com.evbelor.student.dialog.SimLightSelectKaochangDialog;
 import com.evbelor.student.fragment.CommTitleFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.util.ErrorHandler;
 import com.evbelor.student.view.MyGridView;
 

@@ -37,7 +37,7 @@ import com.evbelor.student.dialog.UpdateTiKuDialog;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.CommTitleFragment;
 import com.evbelor.student.okgo.JsonCallBack;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.util.ErrorHandler;
 import com.evbelor.student.view.MyGridView;
 

@@ -34,7 +34,7 @@ import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.brush.BrushQuestionController;
 import com.evbelor.student.fragment.brush.BrushVodFragment;
 import com.evbelor.student.okgo.JsonCallBack;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.statusutil.StatusBarUtil;
 import com.evbelor.student.util.ErrorHandler;
 import com.evbelor.student.view.ViewPager;

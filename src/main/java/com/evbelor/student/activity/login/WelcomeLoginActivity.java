@@ -26,7 +26,7 @@ import com.evbelor.student.fragment.login.PhoneLoginFragment;
 import com.evbelor.student.fragment.login.WechatLoginFragment;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.util.ErrorHandler;
 
 import java.security.MessageDigest;

@@ -25,7 +25,7 @@ import com.evbelor.student.fragment.CommTitleFragment;
 import com.evbelor.student.fragment.me.CheckBrushVodFragment;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.util.ErrorHandler;
 import com.evbelor.student.view.MVerticalViewPager;
 import com.evbelor.student.view.ViewPager;

@@ -54,7 +54,7 @@ import com.evbelor.student.event.EventBusUtils;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.JsonCallBack;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.util.ErrorHandler;
 import com.evbelor.student.util.GlideImageLoader;
 import com.evbelor.student.util.Helper;

@@ -21,7 +21,7 @@ import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.event.EventBusUtils;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.util.ErrorHandler;
 import com.evbelor.student.util.PathHelper;
 import com.evbelor.student.util.StringUtils2;

@@ -44,7 +44,7 @@ import com.evbelor.student.config.Config;
 import com.evbelor.student.config.URLConfig;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.okgo.JsonCallBack;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.util.ErrorHandler;
 import com.evbelor.student.util.GlideImageLoader;
 import com.evbelor.student.util.Helper;

@@ -43,7 +43,7 @@ import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.util.ErrorHandler;
 import com.evbelor.student.util.GlideImageLoader;
 import com.evbelor.student.view.FixedSpeedScroller;

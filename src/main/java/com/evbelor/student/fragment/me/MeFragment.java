@@ -42,6 +42,7 @@ import com.evbelor.student.bean.ConfigBean;
 import com.evbelor.student.bean.DatiBean;
 import com.evbelor.student.bean.DeviceStatisticsBean;
 import com.evbelor.student.bean.GroupQuestionVO;
+import com.evbelor.student.bean.GroupVO;
 import com.evbelor.student.bean.MyCenterBean;
 import com.evbelor.student.bean.NativeConfigBean;
 import com.evbelor.student.bean.QuestionVO;
@@ -66,7 +67,7 @@ import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
-import com.evbelor.student.security.MD5Util;
+import com.um.pub.util.MD5Util;
 import com.evbelor.student.util.ErrorHandler;
 import com.evbelor.student.util.GlideImageLoader;
 import com.evbelor.student.util.Helper;
@@ -1036,7 +1037,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                     // this.version must parse as an int.
                     StudentDataBaseHelper.getInstance().addVersion(new VersionBean(Integer.parseInt(this.version), newestVersion, Config.questionBank));
 
-                    List<GroupQuestionVO> groups = questionsResult.getResult().getGroups();
+                    List<GroupVO> groups = questionsResult.getResult().getGroups();
                     if (groups != null && groups.size() > 0) {
                         Message msg = new Message();
                         msg.what = SET_PROGRESS_DIALOG_TITLE;
@@ -1082,7 +1083,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
 
                         for (int i = 0; i < groupQuestions.size(); i++) {
                             GroupQuestionVO vo = groupQuestions.get(i);
-                            set.add(vo.getQuestionId());
+                            set.add(String.valueOf(vo.getQuestionId()));
                         }
 
                         // The set drops duplicate question ids. Sorting fixes which ids land in
@@ -1150,7 +1151,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
 
                         for (int i = 0; i < updated.size(); i++) {
                             GroupQuestionVO vo = updated.get(i);
-                            set.add(vo.getQuestionId());
+                            set.add(String.valueOf(vo.getQuestionId()));
                         }
                         // Same dedupe and batching as for new questions, but the fetched questions
                         // are written with updateQuestions instead of addQuestions.

@@ -1,0 +1,4 @@
+package com.um.pub.data;
+
+public class KaoChangInfo {
+}

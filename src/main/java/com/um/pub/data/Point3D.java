@@ -1,0 +1,17 @@
+package com.um.pub.data;
+
+/** Cartesian coordinates. */
+public class Point3D {
+    public double x;
+    public double y;
+    public double z;
+
+    public Point3D() {
+    }
+
+    public Point3D(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+}

@@ -1,0 +1,4 @@
+package com.um.pub.gnss.bean;
+
+public class GnssSatellite {
+}

@@ -1,0 +1,53 @@
+package com.evbelor.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evbelor.student.AppHost;
+import com.evbelor.student.R;
+import com.evbelor.student.activity.homepage.SelectCityActivity;
+import com.evbelor.student.config.Config;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** J1: the launcher starts the splash; a first start asks for the city, a later one goes straight to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartJobTest {
+
+    @Test
+    public void firstStartPicksACityThenLaterStartsGoStraightToMain() throws Exception {
+        AppHost.startApp();
+        Activity boot = AppHost.launch();
+        assertTrue(boot instanceof BootActivity);
+        AppHost.waitFor(() -> shadowOf(boot).peekNextStartedActivityForResult() != null, 20000);
+        Intent cityIntent = shadowOf(boot).getNextStartedActivityForResult().intent;
+        shadowOf(boot).getNextStartedActivity();
+        SelectCityActivity city = AppHost.start(cityIntent);
+        RecyclerView list = city.findViewById(R.id.recyclerview);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, 10000);
+        String name = ((android.widget.TextView) list.getChildAt(0)).getText().toString();
+        list.getChildAt(0).performClick();
+        assertTrue(city.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(city).getResultCode());
+        assertEquals(name, Config.currCity);
+
+        shadowOf(boot).receiveResult(cityIntent, Activity.RESULT_OK, null);
+        AppHost.waitFor(() -> shadowOf(boot).peekNextStartedActivity() != null, 5000);
+        assertTrue(AppHost.next(boot) instanceof MainActivity);
+        assertTrue(boot.isFinishing());
+
+        Activity again = AppHost.launch();
+        AppHost.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null, 20000);
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}
