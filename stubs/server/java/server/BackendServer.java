@@ -66,6 +66,21 @@ public class BackendServer {
         return http.getAddress().getPort();
     }
 
+    /** The check code last sent to a phone (what its owner reads in the SMS), or null. */
+    public String sentCode(String phone) {
+        synchronized (store) {
+            Object[] c = store.checkCodes.get(phone);
+            return c == null ? null : (String) c[0];
+        }
+    }
+
+    /** The feedback kept so far (what the operator reads), each with the number of photos its batch held. */
+    public List<JSONObject> feedback() {
+        synchronized (store) {
+            return new ArrayList<>(store.feedback);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -187,7 +202,6 @@ public class BackendServer {
     static final class Req {
         final String method;
         final String path;
-        final String host;
         final String token;
         JSONObject json = new JSONObject();
         final Map<String, String> params = new LinkedHashMap<>();
@@ -198,7 +212,6 @@ public class BackendServer {
             this.store = store;
             method = ex.getRequestMethod();
             path = ex.getRequestURI().getPath();
-            host = ex.getRequestHeaders().getFirst("Host");
             token = ex.getRequestHeaders().getFirst("token");
             form(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());

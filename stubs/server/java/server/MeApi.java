@@ -42,11 +42,11 @@ final class MeApi {
             }
             return ok(out);
         });
-        // the latest app version; its APK is a file of this server, named by the address the app reached it at
+        // the latest app version; its APK is a file of this server under a placeholder host, as the app's other files are
         s.route("POST", "/userservice/app/getLatestVersion", r -> {
             JSONObject v = st.app.getJSONObject("appVersion").clone();
             String file = (String) v.remove("file");
-            v.put("url", "http://" + r.host + "/resources/apk/" + file + "?name=" + file);
+            v.put("url", "https://app.example/resources/apk/" + file + "?name=" + file);
             return ok(v);
         });
         s.route("GET", "/userservice/app/stu/data/unread", r -> {
@@ -88,13 +88,16 @@ final class MeApi {
             JSONObject pkg = MediaApi.find(st.packages.getJSONArray("list"), "id", r.p("item"));
             if (pkg == null && st.packages.getJSONObject("k14").getString("id").equals(r.p("item"))) pkg = st.packages.getJSONObject("k14");
             JSONObject site = MediaApi.find(st.sites.getJSONArray("kaochang"), "id", r.p("item"));
-            if (pkg == null && !(r.i("kaochangVodPkg", 0) == 1 && site != null)) return fail("商品不存在");
+            // an exam site's videos are priced by the site's own tier for the period asked, whatever price the app sends
+            JSONObject tier = r.i("kaochangVodPkg", 0) == 1 && site != null && site.containsKey("vodPrices")
+                    ? MediaApi.find(site.getJSONArray("vodPrices"), "period", r.p("vodPeriod")) : null;
+            if (pkg == null && tier == null) return fail("商品不存在");
             String no = String.format("ST%d%04d", System.currentTimeMillis(), st.nextOrder++);
             JSONObject o = new JSONObject(true);
             o.put("exchangeEvidence", no);
             o.put("outTradeNo", no);
             o.put("orderTitle", pkg != null ? pkg.getString("description") : site.getString("name") + "考场视频");
-            o.put("exchangeNum", pkg != null ? pkg.getDoubleValue("payAmount") : Double.parseDouble(r.p("payAmount")));
+            o.put("exchangeNum", (pkg != null ? pkg : tier).getDoubleValue("payAmount"));
             o.put("exchangeType", pkg != null ? pkg.getIntValue("exchangeType") : 33);
             o.put("exchangeStatus", 0);
             o.put("comment", "未支付");

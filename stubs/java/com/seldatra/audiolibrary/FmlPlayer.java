@@ -1,4 +1,5 @@
 // A small working replacement for the audio library's player (not served), built on android.media.MediaPlayer.
+// Net files go through the app's backend setting (student.backend), as its HTTP client's requests do.
 package com.seldatra.audiolibrary;
 
 import android.content.Context;
@@ -7,6 +8,8 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.evbelor.student.okgo.BackendInterceptor;
 
 import java.io.IOException;
 
@@ -59,7 +62,7 @@ public class FmlPlayer {
 
     public void setNetFile(String url) throws IOException {
         netFile = true;
-        player.setDataSource(url);
+        player.setDataSource(BackendInterceptor.rewrite(url));
     }
 
     /** An error opening the asset is reported when prepareAsync is called. */

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -33,13 +35,19 @@ public final class AppHost {
 
     private static BackendServer server;
     private static Process appProcess;
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     private AppHost() {
     }
 
     public static BackendServer backend() throws java.io.IOException {
+        return backend(new File("stubs/server/data"));
+    }
+
+    /** The backend replacement on the given data folder (e.g. a test's copy), when none runs yet. */
+    public static BackendServer backend(File dataDir) throws java.io.IOException {
         if (server == null) {
-            server = BackendServer.start(0, new File("stubs/server/data"));
+            server = BackendServer.start(0, dataDir);
         }
         System.setProperty("student.backend", "http://127.0.0.1:" + server.port());
         return server;
@@ -64,11 +72,29 @@ public final class AppHost {
         return start(intent);
     }
 
+    /** A first start from the launcher as a user makes it: the splash, the first city of the list, the main screen. */
+    public static <A extends Activity> A startToMain() throws Exception {
+        startApp();
+        Activity boot = launch();
+        waitFor(() -> shadowOf(boot).peekNextStartedActivityForResult() != null, 30000);
+        Intent cityIntent = shadowOf(boot).getNextStartedActivityForResult().intent;
+        shadowOf(boot).getNextStartedActivity();
+        Activity city = start(cityIntent);
+        ViewGroup list = city.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() > 0, 15000);
+        list.getChildAt(0).performClick();
+        shadowOf(boot).receiveResult(cityIntent, Activity.RESULT_OK, null);
+        waitFor(() -> shadowOf(boot).peekNextStartedActivity() != null, 5000);
+        A main = next(boot);
+        return main;
+    }
+
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A start(Intent intent) {
         try {
             Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
             ActivityController<A> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.put(controller.get(), controller);
             idle();
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -80,6 +106,23 @@ public final class AppHost {
     public static <A extends Activity> A next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : start(intent);
+    }
+
+    /** As the system does when the screens above one close: destroys the finished screens and resumes this one. */
+    public static void returnTo(Activity activity) {
+        for (ActivityController<?> c : controllers.values()) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        controllers.get(activity).pause().resume();
+        idle();
+    }
+
+    /** As the system does when the user leaves a screen (the home key): pauses and stops it. */
+    public static void leave(Activity activity) {
+        controllers.get(activity).pause().stop();
+        idle();
     }
 
     /** Runs the main looper (and its clock) while the app's own threads and requests work, until the condition holds. */
@@ -110,6 +153,13 @@ public final class AppHost {
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The visible texts under a view (a dialog's decor view, a page), in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
         return texts;
     }
 

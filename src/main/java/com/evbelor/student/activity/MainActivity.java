@@ -49,6 +49,7 @@ import com.evbelor.student.fragment.NavFragment;
 import com.evbelor.student.fragment.brush.BrushMainFragment;
 import com.evbelor.student.fragment.exam.ExamFragment;
 import com.evbelor.student.fragment.me.MeFragment;
+import com.evbelor.student.okgo.BackendInterceptor;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
 import com.evbelor.student.statusutil.StatusBarHeightView;
@@ -207,7 +208,7 @@ public class MainActivity extends BaseActivity implements UnityInterface {
                         String localVersion = StudentDataBaseHelper.getInstance().getMaxVersion().getVersionName();
                         String version = (String) MyApplication.getMyApp().getUpdateVersionList().get(0);
                         for (int i=0;i<MyApplication.getMyApp().getUpdateVersionList().size();i++){
-                            version = (String) MyApplication.getMyApp().getUpdateVersionList().get(0);
+                            version = (String) MyApplication.getMyApp().getUpdateVersionList().get(i);
                             if(version.compareTo(localVersion)>0){
                                 break;
                             }
@@ -465,7 +466,7 @@ public class MainActivity extends BaseActivity implements UnityInterface {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            URL url2 = new URL(url);
+            URL url2 = new URL(BackendInterceptor.rewrite(url));
             HttpURLConnection connection = (HttpURLConnection) url2.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoOutput(false);

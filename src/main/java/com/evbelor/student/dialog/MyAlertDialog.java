@@ -101,6 +101,16 @@ public class MyAlertDialog extends Dialog implements View.OnClickListener {
         this.onClickListener = onClickListener;
     }
 
+    /** Without a cancel button (e.g. a forced update) the back key is the refusal. */
+    @Override
+    public void onBackPressed() {
+        if (showCancel) {
+            super.onBackPressed();
+        } else {
+            onClick(cancel);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         dismiss();

@@ -1,5 +1,6 @@
 package com.evbelor.student.videopreload;
 
+import com.evbelor.student.okgo.BackendInterceptor;
 import com.evbelor.student.util.PathHelper;
 import com.um.pub.util.MD5Util;
 
@@ -23,7 +24,8 @@ import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Local caching proxy for videos: the player gets a 127.0.0.1 URL; the proxy fetches from the origin and,
+ * Local caching proxy for videos: the player gets a 127.0.0.1 URL; the proxy fetches from the origin (through the
+ * backend setting, see BackendInterceptor) and,
  * when it passed the whole file, keeps it in the cache (maxCacheLength bytes, maxFileCount files), from
  * which later plays are served.
  */
@@ -100,7 +102,7 @@ public class VideoProxyHelper {
                 }
             }
             String url = URLDecoder.decode(target.substring(PATH.length()), "UTF-8");
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(BackendInterceptor.rewrite(url)).openConnection();
             if (range != null) {
                 conn.setRequestProperty("Range", range);
             }

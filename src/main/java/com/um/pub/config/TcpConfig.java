@@ -3,10 +3,10 @@ package com.um.pub.config;
 public class TcpConfig {
     /**
      * HOST and TraceHOST are not final, so they can be reassigned at run time; the test and
-     * monitor hosts are fixed.
+     * monitor hosts are fixed. The setting "student.backend" points TraceHOST at its host.
      */
     public static String HOST = "203.0.113.1";
-    public static String TraceHOST = "203.0.113.1";
+    public static String TraceHOST = System.getProperty("student.backend") == null ? "203.0.113.1" : java.net.URI.create(System.getProperty("student.backend")).getHost();
 
     public static final String HOSTTEST = "203.0.113.2";
 

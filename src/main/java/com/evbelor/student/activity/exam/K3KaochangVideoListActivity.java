@@ -168,7 +168,7 @@ public class K3KaochangVideoListActivity extends BaseActivity implements Adapter
         VodPublishBean vodPublishBean = (VodPublishBean) parent.getItemAtPosition(position);
         Intent intent = new Intent(this, WebviewActivity.class);
         intent.putExtra("title", vodPublishBean.getName());
-        intent.putExtra("subject", "30");
+        intent.putExtra("subject", 30);
 
         String redirect_uri = "https://app.example/scloudweb/#/video?videoid=" + vodPublishBean.getUuid() + "&type=app&platform=android&ver=2";
         if (MyApplication.getMyApp().getUser_2().getUserId() != -1) {

@@ -114,6 +114,7 @@ public class K3SimLightActivity extends BaseActivity implements AdapterView.OnIt
         play.setOnClickListener(this);
         random_play.setOnCheckedChangeListener(this);
         show_answer.setOnCheckedChangeListener(this);
+        light_answer.setVisibility(Config.isShowSimLightAnswer ? View.VISIBLE : View.INVISIBLE);
 
         adapter = new SimLightAdapter(this, list);
         gridview.setAdapter(adapter);

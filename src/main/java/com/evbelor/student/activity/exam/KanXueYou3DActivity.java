@@ -54,8 +54,8 @@ import java.util.Queue;
 
 public class KanXueYou3DActivity extends FragmentActivity {
 
-    // 模型服务器地址
-    private static final String MODEL_SERVER_URL = "http://203.0.113.10:8700/simulator/";
+    // 模型服务器地址（设置 student.backend 时指向该服务器）
+    private static final String MODEL_SERVER_URL = System.getProperty("student.backend", "http://203.0.113.10:8700") + "/simulator/";
     // 下载签名用的盐值
     private static final String FILE_SIGN_SALT = "YOUR_FILE_SIGN_SALT";
 

@@ -195,6 +195,7 @@ public class MySettingActivity  extends BaseActivity  implements  CompoundButton
 
 
     private void setStatus(){
+        token.setText(MyApplication.getMyApp().getUser_2().getToken());
 
         // A userId of -1 means no user is logged in. The button text chosen here is what onClick
         // compares against, and the log-off panel is only offered to a logged-in user.

@@ -98,8 +98,15 @@ public class BrushMainFragment extends BaseFragment {
         brushDetailViewPager.setAdapter(brushDetailAdater);
         brushDetailViewPager.setOffscreenPageLimit(1);
         brushDetailViewPager.addOnPageChangeListener(new MyPageChangeListener());
+        showBrushLocation();
 
         controller.loadBaseQuestions();
+    }
+
+    /** The title toggle (Config.brushLocation) shows the quiz pager (0) or the recite pager (1). */
+    private void showBrushLocation() {
+        brushViewPager.setVisibility(Config.brushLocation == 0 ? View.VISIBLE : View.GONE);
+        brushDetailViewPager.setVisibility(Config.brushLocation == 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -199,6 +206,12 @@ public class BrushMainFragment extends BaseFragment {
                 if (fragment3 != null) {
                     fragment3.pause();
                 }
+                break;
+            case 2055:
+            case 2056:
+                // The page of the pager left behind is paused by 2053 (recite) or 2052 (quiz).
+                showBrushLocation();
+                EventBusUtils.post(Config.brushLocation == 0 ? 2053 : 2052);
                 break;
             case 2103:
                 int brushPosition = event.getArg1();

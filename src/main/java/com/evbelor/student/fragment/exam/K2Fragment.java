@@ -424,7 +424,7 @@ public class K2Fragment extends BaseFragment implements AdapterView.OnItemClickL
                 if(getActivity() != null) {
                     Intent intent = new Intent(getActivity(), WebviewActivity.class);
                     intent.putExtra("title", vodPublishBean.getName());
-                    intent.putExtra("subject", "20");
+                    intent.putExtra("subject", 20);
                     // Video pages pass subject 20 in the URL and as an extra. The token is
                     // appended only when a user is logged in.
                     String url = "https://school.example/scloudweb/#/video?videoid=" + vodPublishBean.getUuid() + "&type=app&platform=android" + "&subject=" + 20;

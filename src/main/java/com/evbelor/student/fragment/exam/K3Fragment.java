@@ -364,7 +364,7 @@ public class K3Fragment extends BaseFragment implements AdapterView.OnItemClickL
             if (getActivity() != null) {
                 Intent intent = new Intent(getActivity(), WebviewActivity.class);
                 intent.putExtra("title", b.getName());
-                intent.putExtra("subject", "30");
+                intent.putExtra("subject", 30);
                 // The token is URL-encoded and appended only for a logged-in user. Java guarantees
                 // UTF-8 support, so the catch is not expected to run.
                 String url = "https://drivingcloud.example/scloudweb/#/video?videoid=" + b.getUuid() + "&type=app&platform=android" +
@@ -393,7 +393,7 @@ public class K3Fragment extends BaseFragment implements AdapterView.OnItemClickL
             if (k2k3List != null && k2k3List.size() > 0 && k2k3List.get(0) != null && k2k3List.get(0).getReference() != null && !k2k3List.get(0).getReference().equals("")) {
                 Intent intent = new Intent(getActivity(), WebviewActivity.class);
                 intent.putExtra("url", k2k3List.get(0).getReference());
-
+                startActivity(intent);
             } else ErrorHandler.showError("功能建设中，即将开放");
         } else if (id == R.id.k2_aiteach) {
             // Entry 1 is checked the same way, so a one-item config leaves this button on the
@@ -401,6 +401,7 @@ public class K3Fragment extends BaseFragment implements AdapterView.OnItemClickL
             if (k2k3List != null && k2k3List.size() > 1 && k2k3List.get(1) != null && k2k3List.get(1).getReference() != null && !k2k3List.get(1).getReference().equals("")) {
                 Intent intent = new Intent(getActivity(), WebviewActivity.class);
                 intent.putExtra("url", k2k3List.get(1).getReference());
+                startActivity(intent);
             } else ErrorHandler.showError("功能建设中，即将开放");
         } else if (id == R.id.k3_video_cover) {
             if (getActivity() != null) {

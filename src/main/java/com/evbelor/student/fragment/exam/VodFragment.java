@@ -13,7 +13,8 @@ import cn.jzvd.JzvdStd;
 
 import com.evbelor.student.R;
 import com.evbelor.student.fragment.BaseFragment;
-import com.evbelor.student.util.GlideImageLoader;
+import com.evbelor.student.videopreload.VideoPreLoadModel;
+import com.evbelor.student.videopreload.VideoProxyHelper;
 import com.evbelor.student.view.MyJZVideoPlayerStandard;
 
 import java.io.IOException;
@@ -81,9 +82,11 @@ public class VodFragment extends BaseFragment {
 
         videoPlayer = (MyJZVideoPlayerStandard) view.findViewById(R.id.videoView);
         Jzvd.setVideoImageDisplayType(1);
-        videoPlayer.setUp(url, "测试视频", 2);
+        // Like the app's other players, the clip plays through the caching proxy, and its first frame is the thumbnail.
+        String proxyUrl = VideoProxyHelper.getInstance().getProxyUrl(new VideoPreLoadModel(url));
+        videoPlayer.setUp(proxyUrl, "测试视频", 2);
         videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        GlideImageLoader.loadImage(getActivity(), "http://inews.gtimg.com/newsapp_bt/0/14271098638/641", videoPlayer.thumbImageView);
+        loadFirst(proxyUrl, videoPlayer.thumbImageView);
 
 
         return view;

@@ -311,6 +311,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnFocusChan
 
                     }
 
+                }else if(response.body()!=null){
+                    ErrorHandler.showError("登录失败:"+response.body().getMessage());
                 }
 
             }

@@ -280,7 +280,7 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                 if(bean.getSubject()==30&&!TextUtils.isEmpty(bean.getItem())&&!TextUtils.isEmpty(bean.getCover())){
                     Intent intent = new Intent(getContext(), WebviewActivity.class);
                     intent.putExtra("title", bean.getOrderTitle());
-                    intent.putExtra("subject","30");
+                    intent.putExtra("subject", 30);
                     String url = "https://service.example/scloudweb/#/video?videoid="+bean.getItem()+"&type=app" + "&platform=" + "android";
                     // The token is appended only when the user id is not -1. It is URL-encoded so
                     // it stays a single query value. UTF-8 is always supported by Java, so the

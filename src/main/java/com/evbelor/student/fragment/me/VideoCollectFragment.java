@@ -202,9 +202,9 @@ public class VideoCollectFragment extends BaseFragment implements AdapterView.On
         intent.putExtra("title", bean.getName());
         // Grid 1 holds category 20 and passes subject "20"; grids 2 and 3 both hold category 30.
         if(parent.getId() == R.id.gridview1){
-            intent.putExtra("subject", "20");
+            intent.putExtra("subject", 20);
         }else{
-            intent.putExtra("subject", "30");
+            intent.putExtra("subject", 30);
         }
 
         String url = "https://driving.example/scloudweb/#/video?videoid="+bean.getUuid()+"&type=app&platform=android";
