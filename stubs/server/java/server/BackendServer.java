@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -114,6 +116,8 @@ public class BackendServer {
             e.printStackTrace();
             reply = Reply.json(fail("服务器错误: " + e));
         }
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (reply.type.startsWith("application/json") && host != null) reply = reply.picturesAt(host);
         System.out.println(ex.getRequestMethod() + " " + path + " -> " + reply.status);
         ex.getResponseHeaders().set("Content-Type", reply.type);
         boolean head = "HEAD".equals(ex.getRequestMethod());
@@ -183,6 +187,7 @@ public class BackendServer {
 
     /** A raw answer (WeChat's JSON, files). */
     static final class Reply {
+        private static final Pattern PICTURE = Pattern.compile("https?://[a-z.]+\\.example(/resources/[^\"\\\\?\\s]+\\.(png|jpe?g|gif|webp))");
         final int status;
         final String type;
         final byte[] data;
@@ -195,6 +200,12 @@ public class BackendServer {
 
         static Reply json(Object o) {
             return new Reply(200, "application/json; charset=utf-8", JSON.toJSONString(o).getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** Picture addresses under a placeholder host's /resources/ pointed at this server, as the client reached it. */
+        Reply picturesAt(String host) {
+            String text = PICTURE.matcher(new String(data, StandardCharsets.UTF_8)).replaceAll(Matcher.quoteReplacement("http://" + host) + "$1");
+            return new Reply(status, type, text.getBytes(StandardCharsets.UTF_8));
         }
     }
 

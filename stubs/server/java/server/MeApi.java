@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -19,6 +20,8 @@ import static server.BackendServer.paged;
 
 final class MeApi {
 
+    private static final List<String> VIP_MODULES = Arrays.asList("210", "220");
+
     static void register(BackendServer s) {
         Store st = s.store;
         // findCity answers its list as a JSON string, as the city screen parses it
@@ -29,6 +32,10 @@ final class MeApi {
         });
         s.route("POST", "/userservice/app/stu/functionconfig", r -> {
             List<JSONObject> out = new ArrayList<>();
+            // the VIP course's secret papers (210) and problem albums (220) are for users this server holds VIP
+            if (VIP_MODULES.contains(r.p("module")) && (r.user() == null || r.user().getIntValue("k14Vip") != 1)) {
+                return fail("开通VIP后可查看");
+            }
             for (Object o : st.functions) {
                 JSONObject f = (JSONObject) o;
                 if (!f.getString("module").equals(r.p("module"))) continue;
@@ -170,6 +177,7 @@ final class MeApi {
                 if (sc.getIntValue("subject") != r.i("subject", 20)) continue;
                 JSONObject b = sc.clone();
                 b.remove("details");
+                b.remove("track");
                 b.remove("phone");
                 b.put("userCode", u.getInteger("userId"));
                 out.add(b);
@@ -189,6 +197,15 @@ final class MeApi {
                 return ok(res);
             }
             return fail("成绩不存在");
+        });
+        // the 3D replay of one of the user's device scores: the track its car recorded
+        s.route("POST", "/userservice/app/stu/score/track", r -> {
+            JSONObject u = r.user();
+            if (u == null) return fail("请先登录");
+            JSONObject sc = MediaApi.find(st.scoreSeeds, "id", r.p("scoreId"));
+            if (sc == null) return fail("成绩不存在");
+            if (!st.ofPhone(st.scoreSeeds, u).contains(sc)) return fail("不能查看他人的考试轨迹");
+            return ok(sc.getJSONArray("track").toJSONString());
         });
         // the training cars: the user's own car (by phone) and the others now in an exam
         s.route("POST", "/userservice/app/stu/devices/examfriends", r -> {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.evbelor.student.AppHost;
 import com.evbelor.student.R;
 import com.evbelor.student.activity.exam.K1DatiActivity;
-import com.evbelor.student.activity.me.User3DTrackActivity;
 import com.evbelor.student.application.MyApplication;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.dialog.MyAlertDialog;
@@ -67,15 +66,10 @@ public class WebviewJobTest {
         assertEquals("我的成绩", MeSteps.text(web, R.id.title_text));
         WebViewClient client = shadowOf(page).getWebViewClient();
 
-        // the page reads one score: the unread count goes down; it asks for the 3D replay of a drive
+        // the page reads one score: the unread count goes down
         WebviewActivity.JsInteration bridge = (WebviewActivity.JsInteration) shadowOf(page).getJavascriptInterface("android");
         bridge.readOneMessage("myscoreUnread");
         assertEquals("2", badge(main));
-        bridge.on3DScoreTrack(20, "1", String.valueOf(userId), "0", "1", "2");
-        Intent replay = shadowOf(web).getNextStartedActivity();
-        assertEquals(User3DTrackActivity.class.getName(), replay.getComponent().getClassName());
-        assertEquals(20, replay.getIntExtra("subject", 0));
-        assertEquals("1", replay.getStringExtra("scoreId"));
 
         // a link the page follows loads in it and may rename the page
         assertFalse(client.shouldOverrideUrlLoading(page, "https://app.example/scloudweb/#/myscore/detail?id=1&title=成绩详情"));

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import server.VipGrant;
+
 /**
  * J15: the VIP course of subject 1's home: unpaid users get the VIP web page (and, on the condensed set's page, the pay
  * page); a VIP user gets the course list of module 200, whose condensed set, problem albums and secret papers open their
@@ -62,7 +64,9 @@ public class VipCourseJobTest {
         Intent pay = shadowOf(unbuy).getNextStartedActivity();
         assertTrue(pay.getStringExtra("url").endsWith("/scloudweb/#/pay?token=" + MyApplication.getMyApp().getUser_2().getToken()));
 
-        MyApplication.getMyApp().getUser_2().setK14Vip(1); // the test pays: nothing in the app or the backend grants VIP
+        // the test pays, in the app and in the backend replacement: nothing else grants VIP
+        MyApplication.getMyApp().getUser_2().setK14Vip(1);
+        VipGrant.grant(AppHost.backend(), MyApplication.getMyApp().getUser_2().getUserId());
         home.findViewById(R.id.fragment_k1_vip).performClick();
         K1VipActivity vip = AppHost.next(main);
         ListView courses = vip.findViewById(R.id.listView);
@@ -95,12 +99,14 @@ public class VipCourseJobTest {
         assertTrue(AppHost.texts(paper).contains("驾驶人初次取得驾驶证后的12个月为实习期。"));
     }
 
-    /** Taps the list entry that shows the given text; returns the screen it opened. */
+    /** Scrolls to the list entry that shows the given text and taps it; returns the screen it opened. */
     private static <A extends Activity> A tapItem(Activity screen, ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text) != null) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+        for (int position = 0; position < list.getCount(); position++) {
+            list.setSelection(position);
+            AppHost.idle();
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (row != null && withText(row, text) != null) {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 AppHost.idle();
                 return AppHost.next(screen);
             }
@@ -108,7 +114,7 @@ public class VipCourseJobTest {
         throw new AssertionError("no entry " + text);
     }
 
-    private static View withText(Activity screen, String text) {
+    static View withText(Activity screen, String text) {
         return withText(screen.getWindow().getDecorView(), text);
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.lang.reflect.Field;
+import java.util.stream.IntStream;
 
 /** J8: the exam tab's subject tabs; subject 1 and 4 homes with banners, progress, pass rate and expert lessons. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,9 @@ public class ExamHomeJobTest {
         assertEquals(2, k1.adapter.getCount());
         assertEquals(2, k1.indicator.getChildCount());
         assertEquals(1, k4.adapter.getCount());
+        // the banner pictures load from the backend replacement (no error drawable: a failed load leaves none)
+        AppHost.waitFor(() -> k1.viewPager.getChildCount() > 0 && IntStream.range(0, k1.viewPager.getChildCount())
+                .allMatch(i -> ((ImageView) k1.viewPager.getChildAt(i)).getDrawable() instanceof BitmapDrawable), 10000);
         assertTrue(k1.k1_zuan_count.getText().toString().matches("[1-9]\\d*观看"));
         assertEquals("完成0%", k1.fragment_k1_progress.getText().toString());
         assertEquals(0, progress(k1.fragment_k1_exam));
