@@ -31,11 +31,12 @@ final class MeApi {
             return ok(out.toJSONString());
         });
         s.route("POST", "/userservice/app/stu/functionconfig", r -> {
-            List<JSONObject> out = new ArrayList<>();
             // the VIP course's secret papers (210) and problem albums (220) are for users this server holds VIP
-            if (VIP_MODULES.contains(r.p("module")) && (r.user() == null || r.user().getIntValue("k14Vip") != 1)) {
+            JSONObject u = r.user();
+            if (VIP_MODULES.contains(r.p("module")) && (u == null || u.getIntValue("k14Vip") != 1)) {
                 return fail("开通VIP后可查看");
             }
+            List<JSONObject> out = new ArrayList<>();
             for (Object o : st.functions) {
                 JSONObject f = (JSONObject) o;
                 if (!f.getString("module").equals(r.p("module"))) continue;

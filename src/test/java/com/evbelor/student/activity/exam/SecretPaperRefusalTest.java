@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.evbelor.student.AppHost;
 import com.evbelor.student.R;
 import com.evbelor.student.activity.MainActivity;
+import com.evbelor.student.activity.login.AccountSteps;
 import com.evbelor.student.fragment.me.MeSteps;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class SecretPaperRefusalTest {
         MeSteps.login(main, "13900000016");
         SimExamSteps.subjectHome(main, 1).findViewById(R.id.fragment_k1_sim_panel).performClick();
         K1SimExamPreActivity pre = AppHost.next(main);
-        VipCourseJobTest.withText(pre, "秘卷").performClick();
+        AccountSteps.tapText(pre, "秘卷");
         MiJuanActivity papers = AppHost.next(pre);
         AppHost.waitFor(() -> ShadowToast.showedToast("获取数据为空"), 5000);
         assertEquals(0, ((android.view.ViewGroup) papers.findViewById(R.id.indicator)).getChildCount());

@@ -114,7 +114,7 @@ public class VipCourseJobTest {
         throw new AssertionError("no entry " + text);
     }
 
-    static View withText(Activity screen, String text) {
+    private static View withText(Activity screen, String text) {
         return withText(screen.getWindow().getDecorView(), text);
     }
 
