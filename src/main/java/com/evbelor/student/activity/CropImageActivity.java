@@ -62,6 +62,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(imagePath)) {
             ErrorHandler.showError("图片路径为空");
             finish();
+            return;
         }
         titleFragment.setTitle("图片裁剪");
         titleFragment.setOnTitleClickListener(this);
@@ -190,7 +191,9 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             super.onDestroy();
             // Cleared so a save that finishes after destruction does not call back into this
             // activity.
-            mCropImageView.setOnBitmapSaveCompleteListener(null);
+            if (mCropImageView != null) {
+                mCropImageView.setOnBitmapSaveCompleteListener(null);
+            }
             if (mBitmap != null && !mBitmap.isRecycled()) {
                 mBitmap.recycle();
                 mBitmap = null;
