@@ -254,8 +254,8 @@ public class MainActivity extends BaseActivity implements UnityInterface {
                     UserBean bean = response.body().getResult();
                     MyApplication.getMyApp().setUser(bean);
                     MyApplication.getMyApp().getDataUnRead();
-                    getVersion();
                 }
+                getVersion();
             }
         });
     }
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity implements UnityInterface {
             connection.setReadTimeout(10000);
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Charset", "UTF-8");
-            connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            connection.setRequestProperty("Accept-Encoding", "identity");
             connection.connect();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity implements UnityInterface {
                 total_len += num;
                 fos.write(bs, 0, num);
                 //计算并显示进度
-                final int mprogress = (int) (total_len * 100 / len);
+                final int mprogress = len > 0 ? (int) (total_len * 100 / len) : 0;
                 if (mprogress != progress) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -534,6 +534,12 @@ public class MainActivity extends BaseActivity implements UnityInterface {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ErrorHandler.showError("下载失败，请稍后重试");
+                }
+            });
         } finally {
             if (fos != null) {
                 try {
