@@ -294,8 +294,8 @@ public class WebviewActivity extends BaseActivity implements PayResultListener, 
 
         com.tencent.smtt.sdk.WebSettings webSettings =  webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 允许混合内容
-            webSettings.setMixedContentMode(0);
+            // 混合内容兼容模式
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setDefaultHandler(new DefaultHandler());
@@ -933,8 +933,8 @@ public class WebviewActivity extends BaseActivity implements PayResultListener, 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 if(showTitle) {
                     titleFragment.showTitleFragment();
-                    status.setStatusBarHeight(statusHeight);
                 }
+                status.setStatusBarHeight(statusHeight);
                 break;
         }
     }
@@ -1156,12 +1156,14 @@ public class WebviewActivity extends BaseActivity implements PayResultListener, 
         }
         if (requestCode == 101) {
             Uri[] result = null;
-            if (data == null) {
-                if (mCameraPhotoPath != null) {
+            if (resultCode != RESULT_OK) {
+                result = null;
+            } else if (data == null) {
+                if (!TextUtils.isEmpty(mCameraPhotoPath)) {
                     result = new Uri[]{Uri.parse(mCameraPhotoPath)};
                 }
             } else {
-                if (data.getExtras() != null) {
+                if (data.getExtras() != null && data.getExtras().containsKey("data")) {
                     try {
                         if (data.getExtras().containsKey("data")) {
                             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
@@ -1170,11 +1172,15 @@ public class WebviewActivity extends BaseActivity implements PayResultListener, 
                                 BitmapUtils.saveMyBitmap(file.getAbsolutePath(), bitmap);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     result = new Uri[]{FileProvider.getUriForFile(this, "com.evbelor.student.fileprovider", file)};
-                                    result = new Uri[]{Uri.parse(mCameraPhotoPath)};
+                                    if (!TextUtils.isEmpty(mCameraPhotoPath)) {
+                                        result = new Uri[]{Uri.parse(mCameraPhotoPath)};
+                                    }
                                 } else {
                                     result = new Uri[]{Uri.fromFile(file)};
 
-                                    result = new Uri[]{Uri.parse(mCameraPhotoPath)};
+                                    if (!TextUtils.isEmpty(mCameraPhotoPath)) {
+                                        result = new Uri[]{Uri.parse(mCameraPhotoPath)};
+                                    }
                                 }
                             }
                         }
@@ -1191,10 +1197,11 @@ public class WebviewActivity extends BaseActivity implements PayResultListener, 
                 }
 
             }
-            if (result != null) {
+            if (mFilePathCallback != null) {
                 mFilePathCallback.onReceiveValue(result);
                 mFilePathCallback = null;
             }
+            mCameraPhotoPath = "";
         }
         if (requestCode == 1004 && resultCode == -1) {
             Uri uri;
