@@ -189,9 +189,10 @@ public class K1DatiActivity extends BaseActivity implements K1SeqDatiFragment.On
             lastPosition = mPosition;
         } else {
             lastPosition = StudentDataBaseHelper.getInstance().getLastDoneSeqDati(MyApplication.getMyApp().getUser_2().getUserId(), sql);
-            if (lastPosition > listQuestion.size()) {
+            if (lastPosition >= listQuestion.size()) {
                 lastPosition = listQuestion.size() - 1;
                 StudentDataBaseHelper.getInstance().setLastDoneSeqDati(MyApplication.getMyApp().getUser_2().getUserId(), sql, lastPosition);
+                ti_num.setText(lastPosition + 1 + "/" + listQuestion.size());
             }
             viewPager.setCurrentItem(lastPosition, true);
         }
@@ -222,6 +223,9 @@ public class K1DatiActivity extends BaseActivity implements K1SeqDatiFragment.On
                             TypedValue.COMPLEX_UNIT_DIP, 308, getResources().getDisplayMetrics());
 
                     maxHeightTransparent = mScreenHeight - maxHeight;
+                }
+                if (minHeight != 0) {
+                    bottom_panel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
@@ -320,7 +324,7 @@ public class K1DatiActivity extends BaseActivity implements K1SeqDatiFragment.On
                         ErrorHandler.showError("收藏成功");
                     } else {
                         setIsCollected(false);
-                        ErrorHandler.showError("已取消收藏");
+                        ErrorHandler.showError("收藏失败");
                     }
                 } else {
                     if (StudentDataBaseHelper.getInstance().removeCollect(listQuestion.get(viewPager.getCurrentItem()).getId(), MyApplication.getMyApp().getUser_2().getUserId(), listQuestion.get(viewPager.getCurrentItem()).getSubject())) {
@@ -328,7 +332,7 @@ public class K1DatiActivity extends BaseActivity implements K1SeqDatiFragment.On
                         ErrorHandler.showError("已取消收藏");
                     } else {
                         setIsCollected(true);
-                        ErrorHandler.showError("收藏成功");
+                        ErrorHandler.showError("取消收藏失败");
                     }
                 }
                 break;
