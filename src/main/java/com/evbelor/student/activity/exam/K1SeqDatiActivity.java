@@ -186,9 +186,10 @@ public class K1SeqDatiActivity extends BaseActivity implements K1SeqDatiFragment
         lastPosition = StudentDataBaseHelper.getInstance().getLastDoneSeqDati(MyApplication.getMyApp().getUser_2().getUserId(), sql);
         // A stored position past the list end is pulled back to the last index and saved again.
         // For example, 120 with 100 questions becomes 99.
-        if (lastPosition > listQuestion.size()) {
+        if (lastPosition >= listQuestion.size()) {
             lastPosition = listQuestion.size() - 1;
             StudentDataBaseHelper.getInstance().setLastDoneSeqDati(MyApplication.getMyApp().getUser_2().getUserId(), sql, lastPosition);
+            ti_num.setText((lastPosition + 1) + "/" + listQuestion.size());
         }
 
         // This jump runs before MyPagerChangeListener is added, so restoring the position does not
