@@ -326,17 +326,17 @@ public class K1SimExamActivity extends BaseActivity implements K1SeqDatiFragment
         request.execute(new JsonCallBack<BaseResult<List<QuestionVO>>>() {
             @Override
             public void onSuccess(Response<BaseResult<List<QuestionVO>>> response) {
-                if (response != null && response.body() != null) {
-                    if (response.body().getResult() != null) {
-                        List<QuestionVO> downList = response.body().getResult();
-                        if (downList != null && downList.size() > 0) {
-                            StudentDataBaseHelper.getInstance().addQuestions(downList);
-                        }
-                        // The exam is built even when the download returned no questions; it then
-                        // holds only what the database already had.
-                        initExamData(examRule);
+                if (response != null && response.body() != null && response.body().getResult() != null) {
+                    List<QuestionVO> downList = response.body().getResult();
+                    if (downList != null && downList.size() > 0) {
+                        StudentDataBaseHelper.getInstance().addQuestions(downList);
                     }
+                } else {
+                    ErrorHandler.showError("下载刷题数据错误");
                 }
+                // The exam is built even when the download returned no questions; it then
+                // holds only what the database already had.
+                initExamData(examRule);
             }
 
             @Override
@@ -757,6 +757,9 @@ public class K1SimExamActivity extends BaseActivity implements K1SeqDatiFragment
         int id = view.getId();
         if (id == R.id.collect) {
             //收藏
+            if (currentIndex >= list.size()) {
+                return;
+            }
             if (!StudentDataBaseHelper.getInstance().isCollected(list.get(currentIndex).getId(), MyApplication.getMyApp().getUser_2().getUserId(), subject)) {
                 // The message follows the result of the database call, not the requested action.
                 if (StudentDataBaseHelper.getInstance().addCollect(list.get(currentIndex).getId(), MyApplication.getMyApp().getUser_2().getUserId(), subject)) {
