@@ -218,7 +218,7 @@ public class K1SimExamPreActivity extends BaseActivity {
                             if (url.contains("?")) {
                                 url = url+ "&type=app&isvip=" + (MyApplication.getMyApp().getUser_2().isSubjectVip(subject)?1:0)+ "&params=" + subject+"_noCheck";
                             } else {
-                                url = url+ "?type=app&isvip=" + (MyApplication.getMyApp().getUser_2().isSubjectVip(subject)?1:0) + "&params=" + subject+"_nocheck";
+                                url = url+ "?type=app&isvip=" + (MyApplication.getMyApp().getUser_2().isSubjectVip(subject)?1:0) + "&params=" + subject+"_noCheck";
                             }
 
                             Intent intent = new Intent(K1SimExamPreActivity.this, WebviewActivity.class);
