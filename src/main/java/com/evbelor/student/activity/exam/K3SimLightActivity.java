@@ -77,6 +77,7 @@ public class K3SimLightActivity extends BaseActivity implements AdapterView.OnIt
      */
     public int currentPlayIndex = 0;
     public boolean isRun = true;
+    private int playGeneration = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -274,7 +275,7 @@ public class K3SimLightActivity extends BaseActivity implements AdapterView.OnIt
             handler.removeMessages(SET_DATA_SOURCE);
             currentPlayIndex = 0;
             stop();
-            if (simLightKaochang == null) {
+            if (simLightKaochang == null || !hasNext()) {
                 ErrorHandler.showError("当前无考场模拟灯光");
             } else {
                 handler.sendEmptyMessage(SET_DATA_SOURCE);
@@ -380,6 +381,7 @@ public class K3SimLightActivity extends BaseActivity implements AdapterView.OnIt
     private void setSetDataSource(String audioUrl){
         // A new player is created for each clip. Its prepare runs asynchronously and playback is
         // started through START_PLAY once it is ready.
+        stop();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
@@ -440,20 +442,26 @@ public class K3SimLightActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     public void stop() {
+        playGeneration++;
         if (mediaPlayer != null){
             try{
                 mediaPlayer.stop();
-                mediaPlayer.release();
                 mediaPlayer.reset();
             }catch (Exception e){
                 e.printStackTrace();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
     private void getStringHeadResponse(String url){
+        final int generation = playGeneration;
         OkGo.head(url).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (generation != playGeneration) {
+                    return;
+                }
                 if (response.code() == 200){
                     setSetDataSource(url);
                     light_title.setText(simLightKaochang.getList().get(mSelectedGroupIndex).get(currentPlayIndex).getContent());
@@ -477,6 +485,9 @@ public class K3SimLightActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (generation != playGeneration) {
+                    return;
+                }
                 light_title.setText(simLightKaochang.getList().get(mSelectedGroupIndex).get(currentPlayIndex).getContent());
                 light_answer.setText(simLightKaochang.getList().get(mSelectedGroupIndex).get(currentPlayIndex).getRuleName());
                 currentPlayIndex++;
@@ -492,6 +503,7 @@ public class K3SimLightActivity extends BaseActivity implements AdapterView.OnIt
         // Pending messages and the player are stopped so no audio plays after the screen is gone.
         handler.removeMessages(PLAY_NEXT);
         handler.removeMessages(SET_DATA_SOURCE);
+        handler.removeMessages(START_PLAY);
         currentPlayIndex = 0;
         stop();
     }
