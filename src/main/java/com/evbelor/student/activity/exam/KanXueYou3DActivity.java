@@ -51,6 +51,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class KanXueYou3DActivity extends FragmentActivity {
 
@@ -715,7 +716,7 @@ public class KanXueYou3DActivity extends FragmentActivity {
         }
     }
 
-    Queue<String> koufenQueue = new LinkedList<>();
+    Queue<String> koufenQueue = new ConcurrentLinkedQueue<>();
 
     private void ShowKoufen() {
         String str = koufenQueue.poll();
