@@ -11,6 +11,7 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.HeadRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -91,5 +92,15 @@ public class OkGo {
     /** Cancels every queued and running call; cancelled calls report nothing, as in OkGo. */
     public void cancelAll() {
         okHttpClient.dispatcher().cancelAll();
+    }
+
+    /** Cancels the queued and running calls whose request carries this tag. */
+    public void cancelTag(Object tag) {
+        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+        for (Call call : okHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
     }
 }

@@ -184,6 +184,7 @@ public class KanXueYou3DPreActivity extends BaseActivity implements AdapterView.
         RequestBody body = RequestBody.create(OkgoMediaType.JSON_MEDIA_TYPE, jsonObject.toJSONString());
         PostRequest request = OkGo.<BaseResult<MyKanXueYouBean>>post("https://service.example/scloud/userservice/app/stu/devices/examfriends");
         request.upRequestBody(body);
+        request.tag(this);
         // The token header is added only when userId is not -1.
         if (MyApplication.getMyApp().getUser_2().getUserId() != -1)
             request.headers("token", MyApplication.getMyApp().getUser_2().getToken());
@@ -275,5 +276,11 @@ public class KanXueYou3DPreActivity extends BaseActivity implements AdapterView.
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }
