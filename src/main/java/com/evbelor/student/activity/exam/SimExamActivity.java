@@ -91,7 +91,7 @@ public class SimExamActivity extends AppCompatActivity implements View.OnClickLi
      * shares it.
      */
     private static long       totalTime = 45 * 60 * 1000;
-    private        long       startTime = 0, costTime = 0;
+    private volatile long     startTime = 0, costTime = 0;
     LayoutInflater inflater;
     // 是否已经强制交卷了
     private boolean isForcedHandInPapers     = false;
@@ -104,7 +104,7 @@ public class SimExamActivity extends AppCompatActivity implements View.OnClickLi
      * Cleared in onDestroy. The timer thread checks it on every pass and skips its final time-up
      * events when it is false.
      */
-    private boolean isRun = true;  // 是否运行
+    private volatile boolean isRun = true;  // 是否运行
 
     int subject = 1;
 
@@ -292,8 +292,10 @@ request.execute(new DialogJsonCallBack<BaseResult<ExamRule>>(this) {
             @Override
             public void onSuccess(Response<BaseResult<List<QuestionVO>>> response) {
                 if (response == null || response.body() == null || response.body().getResult() == null) {
-                    // A null body returns without calling initExamData, so no exam is built on
-                    // this path.
+                    // A null body is treated like a failed download and starts the exam from
+                    // local data.
+                    ErrorHandler.showError("下载刷题数据错误");
+                    initExamData(examRule);
                     return;
                 }
                 List<QuestionVO> result = response.body().getResult();
@@ -600,7 +602,8 @@ request.execute(new DialogJsonCallBack<BaseResult<ExamRule>>(this) {
      */
     protected void showTitleForegroundColor() {
         QuestionVO vo = list.get(currentIndex);
-        String result = vo.getQuestion().replaceAll("【", "").replaceAll("】", "");
+        String prefix = (currentIndex + 1) + ".";
+        String result = prefix + vo.getQuestion().replaceAll("【", "").replaceAll("】", "");
         List<Integer> checkAllIndexFirst = StringUtils.checkAllIndexFirst(vo.getQuestion(), "【");
         List<Integer> checkAllIndexLast = StringUtils.checkAllIndexLast(vo.getQuestion(), "】");
 
@@ -611,6 +614,8 @@ request.execute(new DialogJsonCallBack<BaseResult<ExamRule>>(this) {
                 int end = checkAllIndexLast.get(i) - (i + 1) * 2;
                 // Pairs whose shifted bounds fall before the start of the text are skipped.
                 if(start < 0 || end < 1) continue;
+                start += prefix.length();
+                end += prefix.length();
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.brush_right_color)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.setSpan(new RelativeSizeSpan(1.0f), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
