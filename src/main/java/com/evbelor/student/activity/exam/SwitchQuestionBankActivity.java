@@ -220,6 +220,16 @@ public class SwitchQuestionBankActivity extends BaseActivity implements AdapterV
         updateTiKuDialog.show();
     }
     /**
+     * Compares decimal integer version texts by numeric value: the longer text is larger, and
+     * texts of equal length are compared character by character.
+     */
+    private int compareVersion(String a, String b){
+        if (a.length() != b.length()){
+            return a.length() - b.length();
+        }
+        return a.compareTo(b);
+    }
+    /**
      * Built while the activity is constructed on the main thread, so messages run on the main
      * looper. The worker thread posts here for every dialog change instead of touching views
      * itself.
@@ -254,10 +264,10 @@ public class SwitchQuestionBankActivity extends BaseActivity implements AdapterV
                         String localVersion = StudentDataBaseHelper.getInstance().getMaxVersion().getVersionName();
                         String updateVersion = MyApplication.getMyApp().getUpdateVersionList().remove(0);
                         // 跳过不高于本地版本的版本号
-                        while (updateVersion.compareTo(localVersion)<= 0 && MyApplication.getMyApp().getUpdateVersionList().size()>0){
+                        while (compareVersion(updateVersion,localVersion)<= 0 && MyApplication.getMyApp().getUpdateVersionList().size()>0){
                             updateVersion = MyApplication.getMyApp().getUpdateVersionList().remove(0);
                         }
-                        if (updateVersion.compareTo(localVersion)>0){
+                        if (compareVersion(updateVersion,localVersion)>0){
                             UpdateQuestionOkgoThread okgoThread = new UpdateQuestionOkgoThread(updateVersion,MyApplication.getMyApp().getUpdateVersionList().size()==0);
                             okgoThread.start();
                         }else {
@@ -522,11 +532,11 @@ public class SwitchQuestionBankActivity extends BaseActivity implements AdapterV
                                     // entry, the check below fails and no prompt appears.
                                     for (int i = 0;i<MyApplication.getMyApp().getUpdateVersionList().size();i++){
                                         updateVersion = MyApplication.getMyApp().getUpdateVersionList().get(i);
-                                        if (updateVersion.compareTo(localVersion)>0){
+                                        if (compareVersion(updateVersion,localVersion)>0){
                                             break;
                                         }
                                     }
-                                    if (updateVersion.compareTo(localVersion)>0){
+                                    if (compareVersion(updateVersion,localVersion)>0){
                                         MyAlertDialog dialog = new MyAlertDialog(SwitchQuestionBankActivity.this,R.style.dialog,"题库升级","检测到有新的题库版本，是否需要升级?");
                                         dialog.setConfirmStr("升级");
                                         dialog.setCancelStr("取消");
@@ -558,10 +568,10 @@ public class SwitchQuestionBankActivity extends BaseActivity implements AdapterV
         if (MyApplication.getMyApp().getUpdateVersionList() != null && MyApplication.getMyApp().getUpdateVersionList().size()>0){
             String localVersion = StudentDataBaseHelper.getInstance().getMaxVersion().getVersionName();
             String updateVersion = MyApplication.getMyApp().getUpdateVersionList().remove(0);
-            while (updateVersion.compareTo(localVersion)<= 0&& MyApplication.getMyApp().getUpdateVersionList().size()>0){
+            while (compareVersion(updateVersion,localVersion)<= 0&& MyApplication.getMyApp().getUpdateVersionList().size()>0){
                 updateVersion = MyApplication.getMyApp().getUpdateVersionList().remove(0);
             }
-            if (updateVersion.compareTo(localVersion)>0){
+            if (compareVersion(updateVersion,localVersion)>0){
                 UpdateQuestionOkgoThread updateQuestionOkgoThread = new UpdateQuestionOkgoThread(updateVersion,MyApplication.getMyApp().getUpdateVersionList().size() ==0);
                 updateQuestionOkgoThread.start();
                 handler.sendEmptyMessageDelayed(RESUME_UPDATE_TIKU_BTN,1000);
