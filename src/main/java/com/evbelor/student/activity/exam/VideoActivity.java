@@ -54,6 +54,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
     BrushQuestionController controller = BrushQuestionController.getInstance();
     private int lastVodPosition = 0;
+    private VodPageChangeListener vodPageChangeListener;
     List<BrushVodDataBean> vodList = new ArrayList<>();
     public static final int VOD_MAX_FREE_COUNT = 20;
 
@@ -164,7 +165,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 vodAdater = new BrushVodFragmentPagerAdapter(getSupportFragmentManager(), vodList);
                 vodViewPager.setAdapter(vodAdater);
                 vodViewPager.setOffscreenPageLimit(4);
-                vodViewPager.addOnPageChangeListener(new VodPageChangeListener());
+                if (vodPageChangeListener == null) {
+                    vodPageChangeListener = new VodPageChangeListener();
+                    vodViewPager.addOnPageChangeListener(vodPageChangeListener);
+                }
                 vodViewPager.setOnShowBuyVipListener(new VodVerticalViewPager.onShowBuyVipListener() {
                     @Override
                     public void onShowBuyVip() {
