@@ -87,7 +87,9 @@ public class SelectCityActivity extends BaseActivity implements OnQuickSideBarTo
         mContext = this;
         initView();
         initData();
-        tv_curr_city.setText(Config.currCity);
+        if(!TextUtils.isEmpty(Config.currCity)){
+            tv_curr_city.setText(Config.currCity);
+        }
         cityList();
     }
 
@@ -244,7 +246,7 @@ public class SelectCityActivity extends BaseActivity implements OnQuickSideBarTo
             list.get(i).setFirstLetter(PinYinUtils.getLetter(list.get(i).getName()));
         }
         // 缓存城市列表
-        if(TextUtils.isEmpty(Config.cityJson)){
+        if(TextUtils.isEmpty(Config.cityJson) && TextUtils.isEmpty(etSearch.getText().toString().trim())){
             Config.cityJson = result;
             Config.setConfig("cityJson", Config.cityJson);
         }
