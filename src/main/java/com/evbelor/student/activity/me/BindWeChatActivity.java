@@ -149,7 +149,7 @@ public class BindWeChatActivity extends BaseActivity {
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setTitle("提示");
-                progressDialog.setTitle("正在授权中......");
+                progressDialog.setMessage("正在授权中......");
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setIcon(R.mipmap.wechat_login_icon);
@@ -190,6 +190,7 @@ public class BindWeChatActivity extends BaseActivity {
                             String openid = jsonObject.getString("openid");
                             getUserInfo(access_token,openid);
                         } catch (JSONException e) {
+                            dismissProgressDialog();
                             e.printStackTrace();
                         }
                     }
