@@ -110,23 +110,19 @@ public class CheckBrushVodCollectActivity extends BaseActivity {
                         // is left out of the request.
                         vod = vod.substring(vod.lastIndexOf("/") + 1, vod.lastIndexOf("?"));
                         vod = vod.substring(0, vod.lastIndexOf("."));
-                        // Ids are comma-joined with no separator after the final list entry.
-                        if (i != localList.size() - 1) {
-                            sb.append(vod);
+                        // Ids are comma-joined, with a separator only between ids.
+                        if (sb.length() > 0) {
                             sb.append(",");
-                        } else {
-                            sb.append(vod);
                         }
+                        sb.append(vod);
                     } catch (Exception e) {
                         // malformed video url, skip this entry
                     }
                 } else {
-                    if (i != localList.size() - 1) {
-                        sb.append(localList.get(i).getUuid());
+                    if (sb.length() > 0) {
                         sb.append(",");
-                    } else {
-                        sb.append(localList.get(i).getUuid());
                     }
+                    sb.append(localList.get(i).getUuid());
                 }
             }
         }
