@@ -549,7 +549,7 @@ public class FeedBackActivity extends BaseActivity implements ImagePickerAdapter
 
             } else {
                 // Extra中不为空
-                if (data.getExtras() != null) {
+                if (data.getExtras() != null && data.getExtras().containsKey("data")) {
 
                     try {
 
