@@ -70,8 +70,10 @@ public class MyRestMinsActivity extends BaseActivity{
     public void onThemeUpdate() {
         super.onThemeUpdate();
         String packageName = MyRestMinsActivity.this.getClass().getName();
-        StatusBarUtil.setStatusBarDarkTheme(MyRestMinsActivity.this,false);
-        StatusBarUtil.setStatusBarColor(MyRestMinsActivity.this, Color.BLACK);
+        if(SkinManager.getInstance().isExternalSkin()) {
+            StatusBarUtil.setStatusBarDarkTheme(MyRestMinsActivity.this,false);
+            StatusBarUtil.setStatusBarColor(MyRestMinsActivity.this, Color.BLACK);
+        }
     }
 
     private void getMyRestMins() {
