@@ -176,6 +176,7 @@ public class MySettingActivity  extends BaseActivity  implements  CompoundButton
                     public void onFailed() {
                         Log.e("SkinLoader", "loadSkinFail");
                         ErrorHandler.showError("切换失败");
+                        switch_skin.setChecked(true);
                     }
                 });
             }
