@@ -132,7 +132,7 @@ public class IconSkillListAdapter extends BaseAdapter {
                     loadImage(context,path2,holder.imageView2);
                     String path3 = list.get(position).getTypeImageList().get(2);
                     loadImage(context,path3,holder.imageView3);
-                }else if (list.get(position).getTypeImageList().size()==4){
+                }else if (list.get(position).getTypeImageList().size()>=4){
                     holder.imageView1.setVisibility(View.VISIBLE);
                     holder.imageView2.setVisibility(View.VISIBLE);
                     holder.imageView3.setVisibility(View.VISIBLE);
@@ -146,6 +146,11 @@ public class IconSkillListAdapter extends BaseAdapter {
                     String path4 = list.get(position).getTypeImageList().get(3);
                     loadImage(context,path4,holder.imageView4);
                 }
+            }else {
+                holder.imageView1.setVisibility(View.GONE);
+                holder.imageView2.setVisibility(View.GONE);
+                holder.imageView3.setVisibility(View.GONE);
+                holder.imageView4.setVisibility(View.GONE);
             }
 
             int type = list.get(position).getType();
