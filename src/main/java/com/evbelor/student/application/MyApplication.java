@@ -145,15 +145,15 @@ public class MyApplication extends Application {
         // been moved.
         PathHelper.transUserData(getApplicationContext());// 将老版本数据文件内的记录转移到新版
         getCachedUserInfo();
-        // This runs after the cached user is loaded, so the crash report carries that userId, or
-        // -1 for a guest.
-        uploadLog();
         FmlPlayer.init(getApplicationContext());
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
         // Registration is what delivers codes 1001–1004 to onReceiveEvent.
         EventBusUtils.register(this);
         Config.loadConfig(getApplicationContext());
         initOkGo();
+        // This runs after the cached user is loaded, so the crash report carries that userId, or
+        // -1 for a guest.
+        uploadLog();
         handleSSLHandShake();
         channelName = getChannel();
 
@@ -278,19 +278,19 @@ public class MyApplication extends Application {
         File externalFile = null;
         try {
             internalFile = new File(PathHelper.getInternalUserInfoPath(getApplicationContext()));
-            FileWriter fw = new FileWriter(internalFile);
-            fw.write(AES.encrypt(JSON.toJSONString(user)));
-            fw.flush();
-            fw.close();
+            try (FileWriter fw = new FileWriter(internalFile)) {
+                fw.write(AES.encrypt(JSON.toJSONString(user)));
+                fw.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
             externalFile = new File(PathHelper.getExternalUserInfoPath(getApplicationContext()));
-            FileWriter fw = new FileWriter(externalFile);
-            fw.write(AES.encrypt(JSON.toJSONString(user)));
-            fw.flush();
-            fw.close();
+            try (FileWriter fw = new FileWriter(externalFile)) {
+                fw.write(AES.encrypt(JSON.toJSONString(user)));
+                fw.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -349,7 +349,7 @@ public class MyApplication extends Application {
                 if (userInfo != null) {
                     user = userInfo;
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             } finally {
                 if (reader != null) {
@@ -376,7 +376,7 @@ public class MyApplication extends Application {
                     if (userInfo != null) {
                         user = userInfo;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 } finally {
                     if (reader != null) {
@@ -418,7 +418,9 @@ public class MyApplication extends Application {
                 Field f = DataUnReadBean.class.getDeclaredField(msgField);
                 f.setAccessible(true);
                 int count = f.getInt(details);
-                f.setInt(details, --count);
+                if (count > 0) {
+                    f.setInt(details, --count);
+                }
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
