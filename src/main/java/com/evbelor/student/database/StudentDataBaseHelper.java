@@ -544,13 +544,19 @@ public class StudentDataBaseHelper {
                 // ATTACH statement.
                 String sqlQuery = String.format("ATTACH DATABASE %s AS old KEY '';", DatabaseUtils.sqlEscapeString(PathHelper.getDataBasePathOld()));
                 database.execSQL(sqlQuery);
-                database.beginTransaction();
-                // sqlcipher_export('main', 'old') copies the schema and rows of the attached "old"
-                // database into main, which is opened with the current password.
-                DatabaseUtils.stringForQuery(database,"SELECT sqlcipher_export('main', 'old');",null);
-                database.setTransactionSuccessful();
-                database.endTransaction();
-                database.execSQL("DETACH DATABASE old;");
+                try {
+                    database.beginTransaction();
+                    try {
+                        // sqlcipher_export('main', 'old') copies the schema and rows of the attached "old"
+                        // database into main, which is opened with the current password.
+                        DatabaseUtils.stringForQuery(database,"SELECT sqlcipher_export('main', 'old');",null);
+                        database.setTransactionSuccessful();
+                    } finally {
+                        database.endTransaction();
+                    }
+                } finally {
+                    database.execSQL("DETACH DATABASE old;");
+                }
 
                 // The old file is removed only after the export and detach have run without an
                 // exception.
@@ -2881,7 +2887,7 @@ public class StudentDataBaseHelper {
                                 // of 6 with 4 correct.
                                 userSeq.total += item.total;
                                 userSeq.correct += item.correct;
-                                if (userSeq.con_correct == userSeq.total) {
+                                if (userSeq.con_correct == userSeq.total - item.total) {
                                     if (item.con_correct == item.total) {
                                         userSeq.con_correct += item.con_correct;
                                     } else {
@@ -4477,6 +4483,16 @@ public class StudentDataBaseHelper {
                 database.rawExecSQL("detach DATABASE toMerge;");
             } catch (Exception ex) {
                 ex.printStackTrace();
+                try {
+                    database.execSQL("ROLLBACK;");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    database.rawExecSQL("detach DATABASE toMerge;");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 ErrorHandler.showError(ex.getMessage());
             }
             // The .bak connection is closed and the file removed whether or not the copy
