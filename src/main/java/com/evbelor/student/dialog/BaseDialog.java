@@ -38,6 +38,14 @@ public abstract class BaseDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBusUtils.isRegister(this)) {
+            EventBusUtils.register(this);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (EventBusUtils.isRegister(this)) {
