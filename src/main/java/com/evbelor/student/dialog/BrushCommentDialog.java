@@ -317,8 +317,11 @@ public class BrushCommentDialog extends Dialog implements View.OnClickListener, 
                 listView.onRefreshComplete();
                 // Only pageNo 0, set by pull-down, replaces the list. Every other page, including
                 // the initial page 1, is appended.
-                if (pageNo == 0)
+                if (pageNo == 0) {
                     list.clear();
+                    // Page 0 returns the first page, so the next pull-up continues from page 2.
+                    pageNo = 1;
+                }
                 list.addAll(items);
                 setCount();
                 adapter.notifyDataSetChanged();
