@@ -91,7 +91,7 @@ public class FirstBootPravicyDialog extends Dialog implements View.OnClickListen
                 int indexTwo = allIndexOfEndProtocal.get(i) + 1;
                 // Pairs that fall outside the string are skipped. i still advances, so later links
                 // keep their protocol numbering.
-                if (indexOne < 0 || indexTwo < 1 || indexTwo >= contentStr.length()) {
+                if (indexOne < 0 || indexTwo < 1 || indexTwo > contentStr.length()) {
                     i++;
                     continue;
                 }
