@@ -427,14 +427,20 @@ public class KaochangVideoPayDialog extends Dialog implements View.OnClickListen
                     @Override
                     public void onSuccess(Response<BaseResult<String>> response) {
                         if (response.body() != null) {
-                            if (response.body().getResult() != null) {
-                                if (response.body().getCode() == 1) {
+                            if (response.body().getCode() == 1) {
+                                if (response.body().getResult() != null) {
                                     String url = response.body().getResult();
                                     // The cast requires mContext to be an Activity.
                                     PayUtils.getInstance((Activity) mContext).toAliPay(url);
                                     PayListenerUtils.getInstance(mContext).addListener(payResultListener);
+                                } else {
+                                    ErrorHandler.showError("未获取到订单信息，请稍后");
                                 }
+                            } else {
+                                ErrorHandler.showError("生成订单失败:" + response.body().getMessage());
                             }
+                        } else {
+                            ErrorHandler.showError("生成订单失败:结果为空");
                         }
                     }
                 });
