@@ -70,7 +70,7 @@ public class EventCode {
 
     public static final int event_handin_papers = 1061;
     public static final int event_code_bind_coach = 1070;
-    public static final int event_code_school_click = 1059;
+    public static final int event_code_school_click = 1071;
     public static final int event_refresh_city_data = 1080;
 
 
