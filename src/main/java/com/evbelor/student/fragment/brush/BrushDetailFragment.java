@@ -140,6 +140,9 @@ public class BrushDetailFragment extends BaseFragment{
     BrushWebView brushWebView;
     RelativeLayout addPanel;
 
+    public BrushDetailFragment(){
+    }
+
     public BrushDetailFragment(int subject, BrushQuestionBean vodDataBean){
         this.subject = subject;
         this.vodDataBean = vodDataBean;
@@ -441,8 +444,8 @@ public class BrushDetailFragment extends BaseFragment{
             }
 
             //技巧音频
-            if(bean.getSkillAudio()!=null){
-                bean.getSkillAudio().equals("");
+            if(bean.getSkillAudio()==null || bean.getSkillAudio().equals("")){
+                audio_play_icon.setVisibility(View.GONE);
             }
             audio_play_icon.setOnClickListener(this);
 
@@ -709,6 +712,9 @@ public class BrushDetailFragment extends BaseFragment{
         request.execute(new JsonCallBack<BaseResult<List<Integer>>>() {
             @Override
             public void onSuccess(Response<BaseResult<List<Integer>>> response) {
+                if(relateSkill ==null){
+                    return;
+                }
                 relateSkill.setEnabled(true);
                 List<Integer> idList = response.body().getResult();
                 // The ids become a comma list, e.g. [3, 7, 9] gives "3,7,9". A null or empty
@@ -754,7 +760,9 @@ public class BrushDetailFragment extends BaseFragment{
             public void onError(Response<BaseResult<List<Integer>>> response) {
                 super.onError(response);
                 ErrorHandler.showError("获取图标技巧失败，请稍后重试");
-                relateSkill.setEnabled(true);
+                if(relateSkill !=null){
+                    relateSkill.setEnabled(true);
+                }
             }
         });
     }
