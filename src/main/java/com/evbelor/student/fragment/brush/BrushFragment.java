@@ -106,6 +106,9 @@ public class BrushFragment extends BaseFragment {
         return result;
     }
 
+    public BrushFragment() {
+    }
+
     public BrushFragment(int subject, int position, K1DatiResult result, BrushQuestionBean bean) {
         this.subject = subject;
         this.position = position;
@@ -1288,11 +1291,14 @@ public class BrushFragment extends BaseFragment {
             public void onError(Response<BaseResult<List<Integer>>> response) {
                 super.onError(response);
                 ErrorHandler.showError("获取图标技巧失败，请稍后重试");
-                relateSkill.setEnabled(true);
+                if (relateSkill != null) {
+                    relateSkill.setEnabled(true);
+                }
             }
 
             @Override
             public void onSuccess(Response<BaseResult<List<Integer>>> response) {
+                if (relateSkill == null || getActivity() == null) return;
                 // The link is enabled again before the body is read, so it works again whatever
                 // the result.
                 relateSkill.setEnabled(true);
