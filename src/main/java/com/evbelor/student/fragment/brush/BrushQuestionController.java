@@ -199,10 +199,11 @@ public class BrushQuestionController {
                         QuestionBayesian.typeC[2] = response.body().getResult().getQuestionParam().getMulti();
                     }
                     String version = response.body().getResult().getFastLearnVersion();
-                    // Versions are compared as strings, so "10" sorts before "9". Only a strictly
+                    // Versions are compared by length, then as strings, and a missing cached
+                    // version counts as older. Only a strictly
                     // greater server version triggers a new id download. Otherwise the cached ids
                     // are used.
-                    if(version.compareTo(oldVersion) > 0){
+                    if(isNewerVersion(version, oldVersion)){
                         getFastLearningQuestionIds(version);
                     }else{
                         readBrushData();
@@ -210,6 +211,16 @@ public class BrushQuestionController {
                 }
             }
         });
+    }
+
+    private static boolean isNewerVersion(String version, String oldVersion){
+        if(oldVersion == null){
+            return true;
+        }
+        if(version.length() != oldVersion.length()){
+            return version.length() > oldVersion.length();
+        }
+        return version.compareTo(oldVersion) > 0;
     }
 
     private void getFastLearningQuestionIds(String version){
@@ -232,7 +243,7 @@ public class BrushQuestionController {
         request.execute(new JsonCallBack<BaseResult<FastLearningBean>>() {
             @Override
             public void onSuccess(Response<BaseResult<FastLearningBean>> response) {
-                if(response == null  || response.body() == null ){
+                if(response == null  || response.body() == null || response.body().getResult() == null){
                     readBrushData();
                 }else{
                     FastLearningBean result = response.body().getResult();
@@ -545,6 +556,7 @@ public class BrushQuestionController {
         }
 
         vipList.clear();
+        vipMap.clear();
         if(!TextUtils.isEmpty(data1)){
             String[] mArr = data1.split(",");
             if(mArr != null && mArr.length > 0){
@@ -1079,7 +1091,7 @@ public class BrushQuestionController {
                     // other reply, they stay and are sent again next time.
                     if(jsonObject1!=null && jsonObject1.containsKey("version")){
                         StudentDataBaseHelper.getInstance().saveSyncVersion(jsonObject1.getString("version"));
-                        StudentDataBaseHelper.getInstance().clearDatiUploaded(MyApplication.getMyApp().getUser_2().getUserId(),Config.brushSubject,list);
+                        StudentDataBaseHelper.getInstance().clearDatiUploaded(MyApplication.getMyApp().getUser_2().getUserId(),subject,list);
                     }
                 }
             }
