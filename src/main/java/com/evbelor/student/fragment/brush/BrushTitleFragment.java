@@ -50,8 +50,8 @@ public class BrushTitleFragment extends BaseFragment {
         brush_subject = view.findViewById(R.id.brush_subject);
         Drawable download = SkinManager.getInstance().getMipmap(R.mipmap.trangel_down);
         brush_subject.setCompoundDrawablesWithIntrinsicBounds(null, null, download, null);
-        // The city code is captured only here. onActivityResult compares against the city at view
-        // creation, not against the last city chosen.
+        // The city code is captured here and updated in onActivityResult, which compares against
+        // the last city chosen.
         lastCityCode = Config.cityCode;
         exam_location.setText(Config.currCity);
         lastLocation = Config.brushLocation;
@@ -136,6 +136,7 @@ public class BrushTitleFragment extends BaseFragment {
             // Questions are reloaded and 2045 is posted only when the city code differs from the
             // captured one. Picking the same city again only refreshes the label.
             if (lastCityCode != Config.cityCode) {
+                lastCityCode = Config.cityCode;
                 controller.loadBaseQuestions();
                 EventBusUtils.post(2045);
             }
