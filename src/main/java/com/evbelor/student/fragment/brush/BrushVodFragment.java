@@ -73,6 +73,9 @@ public class BrushVodFragment extends BaseFragment implements MyJZVideoPlayer.On
         return fragment;
     }
 
+    public BrushVodFragment(){
+    }
+
     public BrushVodFragment(int subject,BrushVodDataBean vodDataBean){
         this.subject=subject;
         this.vodDataBean=vodDataBean;
