@@ -66,6 +66,8 @@ public class ExamFragment extends BaseFragment {
 
         // The adapter pairs entries by index, so list and titles must keep the same length and
         // order.
+        list.clear();
+        titles.clear();
         list.add(fragmentK1);
         list.add(fragmentK2);
         list.add(fragmentK3);
