@@ -29,6 +29,9 @@ public class IconDetailFragment extends BaseFragment implements View.OnClickList
     TextView description;
     Button relateQuestions;
 
+    public IconDetailFragment() {
+    }
+
     public IconDetailFragment(IconDetailBean bean, int subject) {
         this.bean = bean;
         this.subject = subject;
