@@ -209,7 +209,8 @@ public class K1Fragment extends BaseFragment implements LinearListView.OnItemCli
                     }
                     viewPager.addOnPageChangeListener(new MyPagerChangeListener(indicator));
                     //开启定时拨放任务
-                    new ObserverThread().start();
+                    observerThread=new ObserverThread();
+                    observerThread.start();
                 }
             }
 
@@ -222,18 +223,22 @@ public class K1Fragment extends BaseFragment implements LinearListView.OnItemCli
     }
 
     protected boolean isRun=true;
+    private volatile ObserverThread observerThread;
     /**
      * Posts event 1051 every 3 seconds, and onReceiveEvent turns each one into a banner advance.
-     * The loop only ends when isRun is cleared in onDestroy. An interrupt is caught and the loop
-     * carries on.
+     * The loop ends when isRun is cleared in onDestroy, or when this thread is no longer the
+     * current observerThread. An interrupt is caught and the loop carries on.
      */
     class ObserverThread extends Thread {
         public void run() {
-            while (isRun){
+            while (isRun&&observerThread==this){
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if(observerThread!=this){
+                    break;
                 }
                 EventBusUtils.post(1051);
             }
@@ -450,9 +455,9 @@ public class K1Fragment extends BaseFragment implements LinearListView.OnItemCli
             public void onSuccess(Response<BaseResult<List<VodPublishBean>>> response) {
                 if(response!=null&&response.body()!=null&&response.body().getCode()==1){
                     if(response.body().getResult()!=null&&response.body().getResult().size()>0){
-                        // Results are appended, so the list keeps adding to whatever earlier
-                        // successful loads left in it. The view count is summed over the whole
-                        // list in a long.
+                        // Results replace whatever earlier successful loads left in the list.
+                        // The view count is summed over the whole list in a long.
+                        expertList.clear();
                         expertList.addAll(response.body().getResult());
                         long count=0;
                         for(VodPublishBean bean:expertList){
@@ -537,6 +542,12 @@ public class K1Fragment extends BaseFragment implements LinearListView.OnItemCli
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        observerThread=null;
     }
 
     @Override
