@@ -123,6 +123,9 @@ public class K1SeqDatiFragment extends Fragment implements View.OnClickListener,
     RelativeLayout brush_video_panel;
     JzPlayer videoPlayerStandard;
 
+    public K1SeqDatiFragment() {
+    }
+
     public K1SeqDatiFragment(QuestionVO bean, K1DatiResult result, int subject, boolean freeSkill, boolean isShowRelateSkill) {
         this.bean = bean;
         this.result = result;
@@ -879,14 +882,16 @@ public class K1SeqDatiFragment extends Fragment implements View.OnClickListener,
     }
 
     public void onSpeakerChange() {
-        // Only a player that is currently playing is stopped and released here. In every case a
+        // Any existing player is stopped if playing and then released here. In every case a
         // new player then replaces the field.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             try {
-                mediaPlayer.pause();
-                mediaPlayer.stop();
-                mediaPlayer.release();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.reset();
+                mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -917,7 +922,7 @@ public class K1SeqDatiFragment extends Fragment implements View.OnClickListener,
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                setDataSource();
+                mediaPlayer = null;
             }
         });
         mediaPlayer.setOnCompletionListener(new PlayerListener.OnCompletionListener() {
@@ -947,6 +952,18 @@ public class K1SeqDatiFragment extends Fragment implements View.OnClickListener,
         // never play at the same time.
         if (videoPlayerStandard != null) {
             videoPlayerStandard.pause();
+        }
+        if (mediaPlayer == null && bean != null) {
+            setDataSource();
+            if (mediaPlayer != null) {
+                mediaPlayer.setOnPreparedListener(new PlayerListener.OnPreparedListener() {
+                    @Override
+                    public void OnPrepared(FmlPlayer player) {
+                        player.play();
+                    }
+                });
+            }
+            return;
         }
         if (mediaPlayer != null) {
             try {
@@ -1361,9 +1378,9 @@ public class K1SeqDatiFragment extends Fragment implements View.OnClickListener,
                 beiti_panel.setVisibility(View.VISIBLE);
             }
             detectedShowBeitiPanel();
-            // Auto-advance fires only once per answer. The flag stays set until onFragmentSelected
+            // Auto-advance fires only once per live answer. The flag stays set until onFragmentSelected
             // finds the question unanswered again, and both Config switches must be on.
-            if (result.isCorrect != 0 && !isResponseOnCorrect && Config.isSeqAutoNextWhenCorrect && Config.isSeqDatiMode) {
+            if (isGetANum && result.isCorrect != 0 && !isResponseOnCorrect && Config.isSeqAutoNextWhenCorrect && Config.isSeqDatiMode) {
                 //回答正确后自动开启下一题
                 isResponseOnCorrect = true;
                 // The next page is requested after 1000 ms so the result colouring and sound can
@@ -1738,11 +1755,16 @@ public class K1SeqDatiFragment extends Fragment implements View.OnClickListener,
             public void onError(Response<BaseResult<List<Integer>>> response) {
                 super.onError(response);
                 ErrorHandler.showError("获取图标技巧失败，请稍后重试");
-                relateSkill.setEnabled(true);
+                if (relateSkill != null) {
+                    relateSkill.setEnabled(true);
+                }
             }
 
             @Override
             public void onSuccess(Response<BaseResult<List<Integer>>> response) {
+                if (relateSkill == null) {
+                    return;
+                }
                 relateSkill.setEnabled(true);
                 List<Integer> allquestionIds = response.body().getResult();
                 if (allquestionIds != null && allquestionIds.size() > 0) {
