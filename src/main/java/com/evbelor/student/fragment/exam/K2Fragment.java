@@ -270,7 +270,8 @@ public class K2Fragment extends BaseFragment implements AdapterView.OnItemClickL
                 if(response != null && response.body() != null) {
                     if(response.body().getCode() == 1) {
                         // Only code 1 is handled as success. Other codes leave the grid unchanged.
-                        // New items are appended to whatever vodList already holds.
+                        // The items in vodList are replaced with the latest result.
+                        vodList.clear();
                         vodList.addAll(response.body().getResult());
                         vodAdapter.notifyDataSetChanged();
                         vodAdapter.notifyDataSetInvalidated();
@@ -407,8 +408,10 @@ public class K2Fragment extends BaseFragment implements AdapterView.OnItemClickL
                         }
                         viewPager.addOnPageChangeListener(new MyPagerChangeListener(indicator));
                         //开启一个线程管理viewpager的自动播放
-                        ObserverThread t = new ObserverThread();
-                        t.start();
+                        if (observerThread == null) {
+                            observerThread = new ObserverThread();
+                            observerThread.start();
+                        }
                     }
                 }
             }
@@ -451,10 +454,14 @@ public class K2Fragment extends BaseFragment implements AdapterView.OnItemClickL
                         intent.putExtra("url", configBean.getReference());
                     } else {
                         // Takes the video uuid between the last "/" and the last "?". For example,
-                        // ".../video/abc123?x=1" gives "abc123". The reference must have a "?"
-                        // after its last "/", or substring throws StringIndexOutOfBoundsException.
+                        // ".../video/abc123?x=1" gives "abc123". Without a "?" after the last "/",
+                        // the uuid runs to the end of the reference.
+                        int uuidEnd = configBean.getReference().lastIndexOf("?");
+                        if (uuidEnd < configBean.getReference().lastIndexOf("/") + 1) {
+                            uuidEnd = configBean.getReference().length();
+                        }
                         String vodUuid = configBean.getReference().substring(configBean.getReference().lastIndexOf("/") + 1,
-                                configBean.getReference().lastIndexOf("?"));
+                                uuidEnd);
                         String url = "https://school.example/scloudweb/#/video?videoid=" + vodUuid + "&type=app&platform=android" + "&source=app";
                         if(MyApplication.getMyApp().getUser_2().getUserId() != -1) {
                             try {
@@ -490,7 +497,8 @@ public class K2Fragment extends BaseFragment implements AdapterView.OnItemClickL
         }
     }
 
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
+    private ObserverThread observerThread;
     /**
      * Posts event 1054 every 3000 ms until onDestroy clears isRun. isRun is checked only at the
      * top of the loop, so one more post can follow onDestroy. The page change itself runs in
