@@ -256,6 +256,7 @@ public class K3Fragment extends BaseFragment implements AdapterView.OnItemClickL
             public void onSuccess(Response<BaseResult<List<VodPublishBean>>> response) {
                 // Only a body with code 1 is accepted. Its items are appended to vodList.
                 if (response != null && response.body() != null && response.body().getCode() == 1) {
+                    vodList.clear();
                     vodList.addAll(response.body().getResult());
                     vodAdapter.notifyDataSetChanged();
                     vodAdapter.notifyDataSetInvalidated();
@@ -319,6 +320,7 @@ public class K3Fragment extends BaseFragment implements AdapterView.OnItemClickL
             public void onSuccess(Response<BaseResult<List<ConfigBean>>> response) {
                 if (response != null && response.body() != null && response.body().getResult() != null) {
                     banners = response.body().getResult();
+                    indicator.removeAllViews();
                     for (int i = 0; i < banners.size(); i++) {
                         // One indicator CheckBox is added per banner, with only the first checked.
                         // The container is then handed to MyPagerChangeListener.
@@ -348,9 +350,12 @@ public class K3Fragment extends BaseFragment implements AdapterView.OnItemClickL
                     }
 
                     viewPager.addOnPageChangeListener(new MyPagerChangeListener(indicator));
-                    // One ticker thread starts per successful banner load. It posts a tick every 3
+                    // A ticker thread starts unless one is already running. It posts a tick every 3
                     // seconds until onDestroy clears isRun.
-                    new ObserverThread().start();
+                    if (observerThread == null || !observerThread.isAlive()) {
+                        observerThread = new ObserverThread();
+                        observerThread.start();
+                    }
                 }
             }
         });
@@ -542,6 +547,8 @@ public class K3Fragment extends BaseFragment implements AdapterView.OnItemClickL
      * still sleep and post once more before it exits.
      */
     private boolean isRun = true;
+
+    private ObserverThread observerThread;
 
     @Override
     public void onDestroy() {
