@@ -283,8 +283,14 @@ public class BindPhoneFragment extends BaseFragment implements View.OnFocusChang
                                 getActivity().setResult(Activity.RESULT_OK);
                                 getActivity().finish();
                             }
+                        } else {
+                            ErrorHandler.showError("绑定失败:"+response.body().getMessage());
                         }
+                    } else {
+                        ErrorHandler.showError("绑定失败:"+response.body().getMessage());
                     }
+                } else {
+                    ErrorHandler.showError("绑定失败，返回内容为空");
                 }
             }
         });
