@@ -183,9 +183,11 @@ public class MyPhoneLoginFragment extends BaseFragment {
                                 getActivity().setResult(Activity.RESULT_OK);
                                 getActivity().finish();
                             }
+                            return;
                         }
                     }
                 }
+                ErrorHandler.showError("登录失败，请稍后重试");
             }
         });
     }
