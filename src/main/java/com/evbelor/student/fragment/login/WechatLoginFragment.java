@@ -152,7 +152,7 @@ public class WechatLoginFragment extends BaseFragment {
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setTitle("提示");
-                progressDialog.setTitle("正在登录中......");
+                progressDialog.setMessage("正在登录中......");
                 //是否能取消
                 progressDialog.setCancelable(false);
                 //点击对话框外
@@ -204,6 +204,11 @@ public class WechatLoginFragment extends BaseFragment {
                     JSONObject jsonObject = JSONObject.parseObject(response.body());
                     String accessToken = jsonObject.getString("access_token");
                     String openId = jsonObject.getString("openid");
+                    if (accessToken == null || openId == null) {
+                        dismissProgressDialog();
+                        ErrorHandler.showError("登录失败，请稍后重试");
+                        return;
+                    }
                     getUserInfo(accessToken, openId);
                 } catch (JSONException e) {
                     e.printStackTrace();
