@@ -155,14 +155,14 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                         // remove(0) takes entries out of the list held by MyApplication, so
                         // versions skipped here are dropped from that list, not just passed over.
                         String version = versions.remove(0);
-                        // Skips versions that String.compareTo ranks as not newer than the local
-                        // maximum; the comparison is character by character. If the list runs out,
+                        // Skips versions that compareVersion ranks as not newer than the local
+                        // maximum; numeric versions are compared as numbers. If the list runs out,
                         // version keeps the last one taken and the check below decides.
-                        while (version.compareTo(currVersion) <= 0 && MyApplication.getMyApp().getUpdateVersionList().size() > 0) {
+                        while (compareVersion(version, currVersion) <= 0 && MyApplication.getMyApp().getUpdateVersionList().size() > 0) {
                             version = MyApplication.getMyApp().getUpdateVersionList().remove(0);
                         }
 
-                        if (version.compareTo(currVersion) > 0) {
+                        if (compareVersion(version, currVersion) > 0) {
                             new UpdateQuestionOkgoThread(version, MyApplication.getMyApp().getUpdateVersionList().size() == 0).start();
                         } else {
                             showNewestUpdateTiKuDialog();
@@ -177,6 +177,10 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                     break;
                 case ON_UPDATE_LOCAL_DONE:
                     dismissMyProgressDialog();
+                    if (msg.arg1 == 1) {
+                        ErrorHandler.showError("数据同步失败，请稍后重试");
+                        break;
+                    }
                     ErrorHandler.showError("数据同步完成");
 
                     //通知首页刷新本地数据
@@ -978,11 +982,11 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             String currVersion = StudentDataBaseHelper.getInstance().getMaxVersion().getVersionName();
             List<String> versions = MyApplication.getMyApp().getUpdateVersionList();
             String version = versions.remove(0);
-            while (version.compareTo(currVersion) <= 0 && MyApplication.getMyApp().getUpdateVersionList().size() > 0) {
+            while (compareVersion(version, currVersion) <= 0 && MyApplication.getMyApp().getUpdateVersionList().size() > 0) {
                 version = MyApplication.getMyApp().getUpdateVersionList().remove(0);
             }
 
-            if (version.compareTo(currVersion) > 0) {
+            if (compareVersion(version, currVersion) > 0) {
                 handler.obtainMessage(START_UPDATE_QUESTION).sendToTarget();
                 new UpdateQuestionOkgoThread(version, MyApplication.getMyApp().getUpdateVersionList().size() == 0).start();
                 handler.sendEmptyMessageDelayed(RESUME_UPDATE_TIKU_BTN, 1000);
@@ -994,9 +998,18 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         }
     }
 
+    private static int compareVersion(String a, String b) {
+        try {
+            return Long.valueOf(a).compareTo(Long.valueOf(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
     /**
-     * Downloads one question-bank version in this order: version record, groups, group-question
-     * links, removals, updates, then the full questions for new and updated ids in batches of 80.
+     * Downloads one question-bank version in this order: groups, group-question links, removals,
+     * updates, the full questions for new and updated ids in batches of 80, and last the version
+     * record once every batch is stored.
      * It uses blocking calls, so it must run off the main thread.
      */
     class UpdateQuestionOkgoThread extends Thread {
@@ -1033,9 +1046,9 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                 if (questionsResult.getResult() != null) {
 
                     String newestVersion = questionsResult.getResult().getVersion();
-                    // The version record is written before any group or question data.
-                    // this.version must parse as an int.
-                    StudentDataBaseHelper.getInstance().addVersion(new VersionBean(Integer.parseInt(this.version), newestVersion, Config.questionBank));
+                    // Counts question batches so the version record is written only when all arrive.
+                    int expectedBatches = 0;
+                    int loadedBatches = 0;
 
                     List<GroupVO> groups = questionsResult.getResult().getGroups();
                     if (groups != null && groups.size() > 0) {
@@ -1098,6 +1111,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                         if (questionIdList.size() % 80 != 0) {
                             num = num + 1;
                         }
+                        expectedBatches += num;
 
                         for (int i = 0; i < num; i++) {
                             //需要分批次，首先将questions，按照80个每次进行分批次
@@ -1132,6 +1146,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                                 });
 
                                 if (questionsDataResult != null && questionsDataResult.getResult() != null) {
+                                    loadedBatches++;
                                     if (questionsDataResult.getResult().size() > 0) {
                                         Message msg = new Message();
                                         msg.what = SET_PROGRESS_DIALOG_TITLE;
@@ -1162,6 +1177,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                         if (questionIdList.size() % 80 != 0) {
                             num = num + 1;
                         }
+                        expectedBatches += num;
 
                         for (int i = 0; i < num; i++) {
                             //需要分批次，首先将questions，按照80个每次进行分批次
@@ -1193,6 +1209,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                                 });
 
                                 if (questionsDataResult != null && questionsDataResult.getResult() != null) {
+                                    loadedBatches++;
                                     if (questionsDataResult.getResult().size() > 0) {
                                         Message msg = new Message();
                                         msg.what = SET_PROGRESS_DIALOG_TITLE;
@@ -1206,6 +1223,11 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                         }
                     }
 
+                    // The version record is written only after every question batch has been
+                    // stored. this.version must parse as an int.
+                    if (loadedBatches == expectedBatches) {
+                        StudentDataBaseHelper.getInstance().addVersion(new VersionBean(Integer.parseInt(this.version), newestVersion, Config.questionBank));
+                    }
                 }
             }
 
@@ -1406,6 +1428,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
 
         String serverVersion;
         boolean needUpload = false;
+        boolean syncFailed = false;
 
         public SyncDataThread(boolean needUpload) {
             this.needUpload = needUpload;
@@ -1428,8 +1451,9 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             // cloud-first choice does.
             downServerData(serverVersion);
 
-            // Waits 1000 ms before closing the dialog and posting the refresh events.
-            handler.sendEmptyMessageDelayed(ON_UPDATE_LOCAL_DONE, 1000);
+            // Waits 1000 ms before closing the dialog and posting the refresh events; arg1 is 1
+            // when the download failed.
+            handler.sendMessageDelayed(handler.obtainMessage(ON_UPDATE_LOCAL_DONE, syncFailed ? 1 : 0, 0), 1000);
         }
 
         /**
@@ -1545,9 +1569,12 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                             StudentDataBaseHelper.getInstance().saveSyncVersion(jsonObject.getString("version"));
                         }
                     }
+                } else {
+                    syncFailed = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                syncFailed = true;
             }
         }
 
@@ -1596,15 +1623,18 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                 if (result != null && result.getResult() != null) {
                     DataSyncResponse dataSyncResult = result.getResult();
                     StudentDataBaseHelper.getInstance().updateLocalData(dataSyncResult, MyApplication.getMyApp().getUser_2().getUserId());
+                } else {
+                    syncFailed = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                syncFailed = true;
             }
 
 
             // A null String passed to this varargs method arrives as a one-element array holding
             // null, hence the element check. Only the cloud-first path has a version to save here.
-            if (oldVersion != null && oldVersion.length > 0 && oldVersion[0] != null) {
+            if (!syncFailed && oldVersion != null && oldVersion.length > 0 && oldVersion[0] != null) {
                 StudentDataBaseHelper.getInstance().saveSyncVersion(oldVersion[0]);
             }
 
