@@ -224,6 +224,9 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                     @Override
                     public void onError(Response<BaseResult<List<MyOrderBean>>> response) {
                         super.onError(response);
+                        if (page > 0) {
+                            page -= 1;
+                        }
                         ErrorHandler.showError("获取订单信息失败，请稍后重试");
                         // On error the indicator is closed and the list is left as it was.
                         listview.onRefreshComplete();
@@ -232,6 +235,7 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                     @Override
                     public void onSuccess(Response<BaseResult<List<MyOrderBean>>> response) {
                         List<MyOrderBean> datas = new ArrayList<MyOrderBean>();
+                        boolean ok = false;
                         // Only a non-null result with code 1 counts. Otherwise datas stays empty
                         // and the previous pagebean is kept.
                         if (response.body() != null && response.body().getResult() != null && response.body().getCode() == 1) {
@@ -240,6 +244,7 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                             }
                             // The latest page info decides whether pulling up may load more.
                             pagebean = response.body().getPage();
+                            ok = true;
                         }
                         listview.onRefreshComplete();
                         // On page 0 the list is cleared even when the response failed, which
@@ -249,6 +254,9 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                         }
                         list.addAll(datas);
                         adapter.notifyDataSetChanged();
+                        if (!ok && page > 0) {
+                            page -= 1;
+                        }
                     }
                 });
     }
@@ -265,10 +273,14 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
             String item = bean.getItem();
             // An item shorter than 10 characters is parsed as an int exam-site id and opens that
             // site's video list. The id is combined with the configured province and city codes.
-            if(item.length()<10){
+            if(item!=null&&item.length()<10){
                 Intent intent = new Intent(getContext(), K3KaochangVideoListActivity.class);
                 KaochangBean kaochangBean = new KaochangBean();
-                kaochangBean.setId(Integer.parseInt(item));
+                try {
+                    kaochangBean.setId(Integer.parseInt(item));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 kaochangBean.setProvince(Config.provinceCode);
                 kaochangBean.setCity(Config.cityCode);
                 kaochangBean.setName(bean.getOrderTitle());
