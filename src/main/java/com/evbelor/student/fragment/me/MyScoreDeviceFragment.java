@@ -110,6 +110,7 @@ public class MyScoreDeviceFragment extends BaseFragment implements PullToRefresh
         };
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(this);
+        page = 0;
         getUserDeviceScoreList();
         return view;
     }
@@ -133,6 +134,10 @@ public class MyScoreDeviceFragment extends BaseFragment implements PullToRefresh
                     @Override
                     public void onError(Response<BaseResult<List<StudentScore>>> response) {
                         super.onError(response);
+                        listview.onRefreshComplete();
+                        if (page > 0) {
+                            page -= 1;
+                        }
                     }
 
                     @Override
@@ -149,6 +154,11 @@ public class MyScoreDeviceFragment extends BaseFragment implements PullToRefresh
                             pagebean = response.body().getPage();
                         } else {
                             ErrorHandler.showError("获取失败");
+                            if (page > 0) {
+                                page -= 1;
+                                listview.onRefreshComplete();
+                                return;
+                            }
                         }
                         listview.onRefreshComplete();
                         if (page == 0) {
