@@ -51,7 +51,7 @@ public abstract class DialogStringCallBack extends StringCallback {
 	 */
 	public void onError(Response<String> response){
 		super.onError(response);
-		if(dialog.isShowing()){
+		if(dialog!=null && dialog.isShowing()){
 			dialog.dismiss();
 			dialog = null;
 		}
