@@ -73,7 +73,7 @@ public abstract class PayDialogJsonCallBack<T> extends AbsCallback<T> {
 	 */
 	public void onError(Response<T> response) {
 		super.onError(response);
-		if(dialog.isShowing()){
+		if(dialog!=null && dialog.isShowing()){
 			dialog.dismiss();
 			dialog = null;
 		}
