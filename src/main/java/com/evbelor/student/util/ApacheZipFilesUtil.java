@@ -151,7 +151,7 @@ public class ApacheZipFilesUtil {
                     if(new File(fileName).exists()){
                         file = new File(fileName);
                     }else {
-                        break;
+                        continue;
                     }
                     String basePath = fileName.replaceAll("\\\\", "/");
                     if(file.isFile()) {
@@ -208,7 +208,9 @@ public class ApacheZipFilesUtil {
             fileName = fileName.replaceAll("//", "/");
             // Literal, not regex, removal of the base prefix. What remains is the entry name
             // relative to basePath.
-            fileName = fileName.replace(basePath,"");
+            if (fileName.startsWith(basePath)) {
+                fileName = fileName.substring(basePath.length());
+            }
             // A trailing "/" is removed so directory entries get exactly one "/" appended below.
             fileName = fileName.replaceAll("/$","");
             // A null callback, or one that rejects a file or directory, skips it. A rejected
@@ -224,7 +226,10 @@ public class ApacheZipFilesUtil {
                     }
                     // Children go to the end of the queue, so the walk is breadth-first and a
                     // directory's entry always comes before its contents.
-                    Collections.addAll(list, f.listFiles());
+                    File[] children = f.listFiles();
+                    if (children != null) {
+                        Collections.addAll(list, children);
+                    }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -280,8 +285,8 @@ public class ApacheZipFilesUtil {
         void onSuccess();
     }
     /**
-     * Makes two passes: the first only counts entries to get the progress denominator. An empty or
-     * unopenable archive returns without calling any callback.
+     * Makes two passes: the first only counts entries to get the progress denominator. An empty
+     * archive returns without calling any callback, and an unopenable one calls onFailed.
      */
     public static void unzip(String zipPath,final String dstPath,ZipFileCallback cb){
         String fileName = "";
@@ -298,6 +303,9 @@ public class ApacheZipFilesUtil {
             }
         }catch (IOException e) {
             e.printStackTrace();
+            if(cb!=null){
+                cb.onFailed(e.getMessage());
+            }
         }finally {
             if(zipFile != null){
                 try {
@@ -423,6 +431,9 @@ public class ApacheZipFilesUtil {
             }
         }catch (IOException e) {
             e.printStackTrace();
+            if(cb!=null){
+                cb.onFailed(e.getMessage());
+            }
         }finally {
             if(zFile != null){
                 try {
