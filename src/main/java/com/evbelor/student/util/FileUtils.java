@@ -86,8 +86,7 @@ public class FileUtils{
 			checker.checkDelete(newPath.toString());
 			if (newPath.isFile()) {
 				try {
-					newPath.delete();
-					flags = true;
+					flags = newPath.delete();
 				} catch (SecurityException e) {
 					Log.e("nsr_BaseActivity", e.getMessage());
 				}
@@ -212,15 +211,18 @@ public class FileUtils{
 
 			File file = new File(PathHelper.getCacheDir(), System.currentTimeMillis() + ".jpg");
 			FileOutputStream out = new FileOutputStream(file);
+			try {
+				// Cleared so that a failed compress returns null instead of the source path.
+				path = null;
 
-			// Cleared so that a failed compress returns null instead of the source path.
-			path = null;
-
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-				out.flush();
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+					out.flush();
+					out.close();
+					file.length();
+					path = file.getAbsolutePath();
+				}
+			} finally {
 				out.close();
-				file.length();
-				path = file.getAbsolutePath();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -333,10 +335,13 @@ public class FileUtils{
 		try {
 			file.createNewFile();
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-			//压缩保存到本地
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			bos.flush();
-			bos.close();
+			try {
+				//压缩保存到本地
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			//发送广播,通知刷新图库的显示
 			context.sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -355,10 +360,13 @@ public class FileUtils{
 		try {
 			file.createNewFile();
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-			//压缩保存到本地
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			bos.flush();
-			bos.close();
+			try {
+				//压缩保存到本地
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			//发送广播,通知刷新图库的显示
 			context.sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -397,20 +405,21 @@ public class FileUtils{
 		String fileName = files.toString();
 		try {
 			OutputStream out = new FileOutputStream(fileName);
-			out.write(buffer);
-			out.flush();
-			out.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			// This is in finally, so the scan broadcast and the prompt run even when the write
-			// failed.
+			try {
+				out.write(buffer);
+				out.flush();
+			} finally {
+				out.close();
+			}
+			// The scan broadcast and the prompt run only after the write succeeded.
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);// 关键代码
 			intent.setData(Uri.fromFile(files));
 			context.sendBroadcast(intent);
 			if (flag==1){
 				ErrorHandler.showError("图片已保存在相册中");
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return files.getAbsolutePath();
 	}
