@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -34,8 +35,8 @@ public class GlideImageLoader {
     public static void displayImage(Activity activity, String path,
                                     ImageView imageView, int placeHold, int error) {
         RequestOptions options = new RequestOptions()
-                .placeholder(R.mipmap.default_image) //占位符，加载错误后显示的图片
-                .error(R.mipmap.default_image)
+                .placeholder(placeHold) //占位符，加载错误后显示的图片
+                .error(error)
                 .signature(new ObjectKey(System.currentTimeMillis()))
                 .encodeQuality(100);
         // path is a local file path wrapped with Uri.fromFile; a null path throws before Glide is
@@ -191,7 +192,7 @@ public class GlideImageLoader {
                 .placeholder(R.mipmap.default_image) //占位符，加载错误后显示的图片
                 .error(R.mipmap.default_image)
                 .centerCrop()
-                .transform(roundedCorners)
+                .transform(new MultiTransformation<>(new CenterCrop(), roundedCorners))
                 .encodeQuality(100);
         Glide.with(activity).load(url).apply(options).into(imageView);
     }
@@ -211,7 +212,7 @@ public class GlideImageLoader {
                 .placeholder(placeholderResId) //占位符，加载错误后显示的图片
                 .error(errorResId)
                 .centerCrop()
-                .transform(roundedCorners)
+                .transform(new MultiTransformation<>(new CenterCrop(), roundedCorners))
                 .encodeQuality(100);
         Glide.with(activity).load(url).apply(options).into(imageView);
     }
@@ -229,7 +230,7 @@ public class GlideImageLoader {
         RoundedCorners roundedCorners = new RoundedCorners(radius);
         RequestOptions options = new RequestOptions()
                 .centerCrop()
-                .transform(roundedCorners)
+                .transform(new MultiTransformation<>(new CenterCrop(), roundedCorners))
                 .encodeQuality(100);
         Glide.with(activity).load(url).apply(options).into(imageView);
     }
@@ -247,7 +248,7 @@ public class GlideImageLoader {
         RoundedCorners roundedCorners = new RoundedCorners(radius);
         RequestOptions options = new RequestOptions()
                 .centerCrop()
-                .transform(roundedCorners)
+                .transform(new MultiTransformation<>(new CenterCrop(), roundedCorners))
                 .encodeQuality(100);
         Glide.with(fragment).load(url).apply(options).into(imageView);
     }
@@ -413,7 +414,7 @@ public class GlideImageLoader {
         RoundedCorners roundedCorners = new RoundedCorners(radius);
         RequestOptions options = new RequestOptions()
                 .centerCrop()
-                .transform(roundedCorners)
+                .transform(new MultiTransformation<>(new CenterCrop(), roundedCorners))
                 .placeholder(R.mipmap.default_image) //占位符，加载错误后显示的图片
                 .error(R.mipmap.default_image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -433,7 +434,7 @@ public class GlideImageLoader {
         RoundedCorners roundedCorners = new RoundedCorners(radius);
         RequestOptions options = new RequestOptions()
                 .centerCrop()
-                .transform(roundedCorners)
+                .transform(new MultiTransformation<>(new CenterCrop(), roundedCorners))
                 .placeholder(R.mipmap.default_image) //占位符，加载错误后显示的图片
                 .error(R.mipmap.default_image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
