@@ -199,10 +199,17 @@ public class LocationService extends Service {
 		//获取最符合的最新存在的位置
 		Location lastKnownLocation = locationManager.getLastKnownLocation(bestProvider);
 		parseLocation(lastKnownLocation);
-		locationManager.addGpsStatusListener(listener);
+		boolean hasFine = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		Criteria criteria = createFineCriteria();
+		if (hasFine) {
+			locationManager.addGpsStatusListener(listener);
+		} else {
+			criteria = new Criteria();
+			criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+		}
 		//获取位置更新
 		locationManager.requestLocationUpdates(
-				1000L, 1F, createFineCriteria(), locationListener, Looper.myLooper());
+				1000L, 1F, criteria, locationListener, Looper.myLooper());
 	}
 
 	/**
@@ -284,5 +291,6 @@ public class LocationService extends Service {
 		//停止定位服务
 		Log.e(TAG, "停止定位服务");
 		locationManager.removeUpdates(locationListener);
+		locationManager.removeGpsStatusListener(listener);
 	}
 }
