@@ -27,7 +27,24 @@ public class NeedCopySkin {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return installed == null || asset == null || asset.compareTo(installed) > 0;
+        return installed == null || asset == null || compareVersion(asset, installed) > 0;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                long x = i < pa.length ? Long.parseLong(pa[i].trim()) : 0;
+                long y = i < pb.length ? Long.parseLong(pb[i].trim()) : 0;
+                if (x != y) {
+                    return x < y ? -1 : 1;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
     private static String read(InputStream is) throws IOException {
