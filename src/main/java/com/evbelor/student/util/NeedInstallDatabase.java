@@ -16,16 +16,24 @@ import java.io.InputStreamReader;
 public class NeedInstallDatabase {
 	/**
 	 * An install is needed when either version is missing, or when the asset version sorts after
-	 * the installed one. compareTo orders by characters, not numbers, so "9" sorts after "10".
+	 * the installed one. Numeric versions are compared as numbers; other versions by character order.
 	 */
 	public static boolean isNeedInstallDatabase(Context context) {
 		String dbV = readExistsDatabaseVersion();
 		String av = readAssetDatabaseVersion(context);
 		if (dbV == null) return true;
 		if (av == null) return true;
-		if (av.compareTo(dbV) > 0)
+		if (compareVersion(av, dbV) > 0)
 			return true;
 		return false;
+	}
+
+	private static int compareVersion(String a, String b) {
+		try {
+			return Long.valueOf(a.trim()).compareTo(Long.valueOf(b.trim()));
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 	
 	/**
