@@ -136,19 +136,23 @@ public class PathHelper {
 		File file = new File(getCachedUserInfoPath(context));
 		File fileTmp = new File(getInternalUserInfoPath(context));
 		File fileTmp2 = new File(getExternalUserInfoPath(context));
+		boolean copied = true;
 		if (file.exists()) {
 			try {
 				FileUtil.copyFile(file, fileTmp);
 			} catch (IOException e) {
 				e.printStackTrace();
+				copied = false;
 			}
 			try {
 				FileUtil.copyFile(file, fileTmp2);
 			} catch (IOException e) {
 				e.printStackTrace();
+				copied = false;
 			}
 		}
-		file.delete();
+		if (copied)
+			file.delete();
 	}
 
 	/** 获取内部存储用户信息文件路径 */
