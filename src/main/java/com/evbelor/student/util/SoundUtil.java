@@ -8,6 +8,8 @@ public class SoundUtil {
 	 * 流媒体播放器播放
 	 */
 	private MediaPlayer mediaPlayer = null;
+	private MediaPlayer.OnCompletionListener completionListener;
+	private MediaPlayer.OnPreparedListener preparedListener;
 	private int duration = 0;
 
 	public interface OnMediaPlayerListener {
@@ -34,12 +36,15 @@ public class SoundUtil {
 				mediaPlayer.release();
 				mediaPlayer = null;
 				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setOnErrorListener(this);
+				mediaPlayer.setOnCompletionListener(completionListener);
+				mediaPlayer.setOnPreparedListener(preparedListener);
 				// Returning true marks the error as handled, so the completion listener is not
 				// called for this error.
 				return true;
 			}
 		});
-		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		mediaPlayer.setOnCompletionListener(completionListener = new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// After completion the player is stopped. Replaying needs setDataSource again,
@@ -50,7 +55,7 @@ public class SoundUtil {
 				}
 			}
 		});
-		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		mediaPlayer.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				duration = mediaPlayer.getDuration();
@@ -68,7 +73,7 @@ public class SoundUtil {
 		if (mediaPlayer != null) {
 			try {
 				// stop and reset return the player to the idle state that setDataSource requires.
-				mediaPlayer.stop();
+				try { mediaPlayer.stop(); } catch (IllegalStateException ignored) { }
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(path);
 				mediaPlayer.prepareAsync();
