@@ -18,7 +18,7 @@ public class StringUtils {
             result.add(position);
             // Searching from position + 1 reports overlapping matches: "aaa" with "aa" gives [0,
             // 1].
-            position = str1.indexOf(str2, position + 1);
+            position = position < str1.length() ? str1.indexOf(str2, position + 1) : -1;
         }
         return result;
     }
@@ -31,7 +31,7 @@ public class StringUtils {
             // The next search starts after the shifted index, so overlaps are found here too.
             position++;
             result.add(position);
-            position = str1.indexOf(str2, position);
+            position = position <= str1.length() ? str1.indexOf(str2, position) : -1;
         }
         return result;
     }
