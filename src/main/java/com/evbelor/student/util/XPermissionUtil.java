@@ -132,6 +132,9 @@ public class XPermissionUtil {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (negativeButtonOnClickListener != null) {
+                            negativeButtonOnClickListener.onClick(dialog, which);
+                        }
                         if (onNext != null) {
                             onNext.onFail();
                         }
@@ -288,7 +291,7 @@ public class XPermissionUtil {
             dialog.setNotifyText("我们将访问设备上的\"照片,媒体内容和文件\"，仅用于用户上传图片");
             dialog.show();
         }
-        checkRun(onNext, Manifest.permission.CAMERA);
+        checkRun(onNext, Manifest.permission.READ_MEDIA_IMAGES);
     }
 
     /**
