@@ -63,7 +63,7 @@ public class BrushWebView extends X5WebView{
         getSettings().setDatabaseEnabled(true);
         WebSettings settings = getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         setDefaultHandler(new DefaultHandler());
         this.loadUrl(url);
