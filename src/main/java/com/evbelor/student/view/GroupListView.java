@@ -12,7 +12,7 @@ public class GroupListView extends ListView {
     private static final int TOP = 0;
     private static final int MOVE = 1;
     private static final int BOTTOM = 2;
-    private static int CURRENT;
+    private int CURRENT;
 
     private int mLastY = 0;
     private int mDy = 0;
@@ -44,6 +44,8 @@ public class GroupListView extends ListView {
                     View firstVisibleItemView = getChildAt(0);
                     if (firstVisibleItemView != null && firstVisibleItemView.getTop() == 0) {
                         CURRENT = TOP;
+                    } else {
+                        CURRENT = MOVE;
                     }
                 } else if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     View lastVisibleItemView = GroupListView.this.getChildAt(GroupListView.this.getChildCount() - 1);
