@@ -59,6 +59,8 @@ public class LineChartsView extends View {
     private Path mPath = new Path();
     private Path shadowPath = new Path();
 
+    private ValueAnimator scoreAnimator;
+
     public LineChartsView(Context context) {
         this(context, null);
     }
@@ -149,7 +151,11 @@ public class LineChartsView extends View {
         for (int i = 0; i < tmpList.size(); i++) {
             scoreList.add((int) (tmpList.get(i) * 0.2f));
         }
+        if (scoreAnimator != null) {
+            scoreAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.2f, 1);
+        scoreAnimator = valueAnimator;
         valueAnimator.setDuration(500);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -207,6 +213,8 @@ public class LineChartsView extends View {
         if (scoreList != null) {
             mPath.reset();
             shadowPath.reset();
+            minY = Integer.MAX_VALUE;
+            minX = 0;
             for (int i = 0; i < scoreList.size()&&i<horizontalNum.length; i++) {
                 fm = numberPaint.getFontMetrics();
                 int textWidth = (int) numberPaint.measureText(horizontalNum[i]);
@@ -230,7 +238,7 @@ public class LineChartsView extends View {
                 }
                 shadowPath.lineTo(x1, y1);
 
-                if (i == scoreList.size() - 1) {
+                if (i == scoreList.size() - 1 || i == horizontalNum.length - 1) {
                     // After the last score, the outline drops back to the baseline and closes,
                     // enclosing the area under the line.
                     shadowPath.lineTo(x1, rightBottomPoint.y);
@@ -249,8 +257,8 @@ public class LineChartsView extends View {
     }
 
     /**
-     * Only minY is set to MAX_VALUE here, and minX starts at 0. Neither is reset in onDraw, so
-     * both keep the highest point drawn since construction.
+     * Only minY is set to MAX_VALUE here, and minX starts at 0. Both are reset in onDraw, so
+     * they hold the highest point of the current data.
      */
     int minX, minY = Integer.MAX_VALUE;
 }
