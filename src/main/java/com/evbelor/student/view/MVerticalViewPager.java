@@ -31,9 +31,9 @@ public class MVerticalViewPager extends ViewPager {
      * @param event
      */
     private MotionEvent swapXY(MotionEvent event) {
-        getWidth();
-        getHeight();
-        event.setLocation(event.getY(), event.getX());
+        float width = getWidth();
+        float height = getHeight();
+        event.setLocation((event.getY() / height) * width, (event.getX() / width) * height);
         return event;
     }
 
