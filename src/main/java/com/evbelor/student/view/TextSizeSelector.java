@@ -272,9 +272,9 @@ public class TextSizeSelector extends View {
             default:
                 Config.newDatiTextSize=16;
                 Config.setConfig("newDatiTextSize", Config.newDatiTextSize);
-                currentPoint.x = point3_1.x;
-                currentPoint.y = point3_1.y;
-                currentPosition = 2;
+                currentPoint.x = point4_1.x;
+                currentPoint.y = point4_1.y;
+                currentPosition = 3;
                 break;
         }
     }
@@ -289,10 +289,10 @@ public class TextSizeSelector extends View {
             case MotionEvent.ACTION_MOVE:
                 int currentX = (int) event.getX();
                 // The thumb moves only while the finger's x lies between margingLeft and width +
-                // margingright and within circleRadius of the thumb's current x. A drag must
+                // margingLeft and within circleRadius of the thumb's current x. A drag must
                 // therefore start on the thumb and stay close to it.
                 if (currentX >= margingLeft &&
-                        currentX <= width + margingright &&
+                        currentX <= width + margingLeft &&
                         currentX >= currentPoint.x - circleRadius &&
                         currentX <= currentPoint.x + circleRadius
                         ) {
@@ -308,6 +308,7 @@ public class TextSizeSelector extends View {
                 // half-width 88), stop 1 at x 248 owns 160 < x < 336. Each branch stores the size,
                 // persists it and notifies the listener before the animation starts.
                 int upX = (int) event.getX();
+                valueAnimator = null;
 
                 if (upX > 0 && upX < point1_1.x + width / 10) {//0
                     currentPosition = 0;
