@@ -36,6 +36,7 @@ public class WXEntryActivity extends BaseActivity
             api.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
  
