@@ -87,6 +87,8 @@ public class CarTypeBean implements Comparable<CarTypeBean>{
         if(remark > o.remark){
             return 1;
         }
+        if(remark == o.remark)
+            return 0;
         return -1;
     }
 }
