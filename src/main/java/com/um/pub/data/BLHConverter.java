@@ -101,7 +101,7 @@ public class BLHConverter {
 	 * 
 	 * @param point
 	 */
-	public Point2D calcRelPoint(BLH point) {
+	public synchronized Point2D calcRelPoint(BLH point) {
 		// Returns null until both a map base point and a known provider are set.
 		if (relBasePoint != null) {
 			if(DevConfig.DebugTag == 334){
