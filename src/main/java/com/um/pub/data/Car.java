@@ -1115,49 +1115,53 @@ public class Car {
 
 	/**
 	 * Moves the tires back by the stored diffs, with the opposite signs to adjustTire: left wheels
-	 * by -diff, right wheels by +diff. Each diff is set to 0 as soon as it has been applied. The
-	 * diff fields must be non-null here because they are unboxed. In an eight-point list, index i
+	 * by -diff, right wheels by +diff. Each diff is read once at the start, a null diff counting
+	 * as 0, and the field is set to 0 as it is applied. In an eight-point list, index i
 	 * + 4 is the inner tire of wheel i.
 	 */
 	@JSONField(serialize = false)
 	public void resetTire() {
+		int lf = leftFrontDiff == null ? 0 : leftFrontDiff;
+		int lb = leftBackDiff == null ? 0 : leftBackDiff;
+		int rb = rightBackDiff == null ? 0 : rightBackDiff;
+		int rf = rightFrontDiff == null ? 0 : rightFrontDiff;
 		for (int i = 0; i < tire.size(); i++) {
 			Point p = tire.get(i);
 			if (tire.size() == 4) {
 				if (i == 0) {
-					p.x -= leftFrontDiff;
+					p.x -= lf;
 					leftFrontDiff = 0;
 				}
 				if (i == 1) {
-					p.x -= leftBackDiff;
+					p.x -= lb;
 					leftBackDiff = 0;
 				}
 				if (i == 2) {
-					p.x += rightBackDiff;
+					p.x += rb;
 					rightBackDiff = 0;
 				}
 				if (i == 3) {
-					p.x += rightFrontDiff;
+					p.x += rf;
 					rightFrontDiff = 0;
 				}
 			} else if (tire.size() == 8) {
 				if (i == 0 || i == 4) {
-					p.x -= leftFrontDiff;
+					p.x -= lf;
 					leftFrontDiff = 0;
 				}
 
 				if (i == 1 || i == 5) {
-					p.x -= leftBackDiff;
+					p.x -= lb;
 					leftBackDiff = 0;
 				}
 
 				if (i == 2 || i == 6) {
-					p.x += rightBackDiff;
+					p.x += rb;
 					rightBackDiff = 0;
 				}
 
 				if (i == 3 || i == 7) {
-					p.x += rightFrontDiff;
+					p.x += rf;
 					rightFrontDiff = 0;
 				}
 			}
@@ -1169,39 +1173,39 @@ public class Car {
 					Point p = tire2.get(i);
 					if (tire2.size() == 4) {
 						if (i == 0) {
-							p.x -= leftFrontDiff;
+							p.x -= lf;
 							leftFrontDiff = 0;
 						}
 						if (i == 1) {
-							p.x -= leftBackDiff;
+							p.x -= lb;
 							leftBackDiff = 0;
 						}
 						if (i == 2) {
-							p.x += rightBackDiff;
+							p.x += rb;
 							rightBackDiff = 0;
 						}
 						if (i == 3) {
-							p.x += rightFrontDiff;
+							p.x += rf;
 							rightFrontDiff = 0;
 						}
 					} else if (tire2.size() == 8) {
 						if (i == 0 || i == 4) {
-							p.x -= leftFrontDiff;
+							p.x -= lf;
 							leftFrontDiff = 0;
 						}
 
 						if (i == 1 || i == 5) {
-							p.x -= leftBackDiff;
+							p.x -= lb;
 							leftBackDiff = 0;
 						}
 
 						if (i == 2 || i == 6) {
-							p.x += rightBackDiff;
+							p.x += rb;
 							rightBackDiff = 0;
 						}
 
 						if (i == 3 || i == 7) {
-							p.x += rightFrontDiff;
+							p.x += rf;
 							rightFrontDiff = 0;
 						}
 					}
@@ -1355,6 +1359,7 @@ public class Car {
 
 			if(carModelType==2) {
 				if (tire2.size() > 0 && wheel < tire2.size()) {
+					if (wheel >= tire.size()) {
 					if (wheel == 0) {
 						if (leftFrontDiff == null) {
 							leftFrontDiff = val;
@@ -1381,6 +1386,7 @@ public class Car {
 						}
 					}
 		
+					}
 					if (tire2.size() == 4) {
 						Point p = tire2.get(wheel);
 						if (wheel == 0 || wheel == 1) {
