@@ -603,15 +603,24 @@ public class CarContext {
 				// fails.
 				ErrorHandler.showError("生成车型图片成功");
 				// 车型底图出图
+				FileOutputStream fos = null;
 				try {
 					File f = new File(PathHelper.getCarImgPath());
-					FileOutputStream fos = new FileOutputStream(f);
+					fos = new FileOutputStream(f);
 					scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					fos.flush();
 					fos.close();
 					result = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 				// The bounds are cached in the order minX, minY, maxX, maxY. They are also written
@@ -625,13 +634,22 @@ public class CarContext {
 				carSize.add(minCarY);
 				carSize.add(maxCarX);
 				carSize.add(maxCarY);
+				FileWriter writer = null;
 				try {
-					FileWriter writer = new FileWriter(PathHelper.getCarSizeCache());
+					writer = new FileWriter(PathHelper.getCarSizeCache());
 					writer.write(JSON.toJSONString(carSize));
 					writer.flush();
 					writer.close();
 				}catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (writer != null) {
+						try {
+							writer.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
 					scaledBitmap.recycle();
