@@ -213,15 +213,16 @@ public class DialogPrompt extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Every cancel, including a back-key cancel, reaches the listener with which=1.
+	 * The first cancel after show, including a back-key cancel, reaches the listener with which=1.
 	 */
 	@Override
 	public void cancel() {
+		final boolean wasShowing = showing;
 		showing = false;
 		lastShowDialogMS = MyTime.currentTimeMS();
 		super.cancel();
 
-		if (onClickListener != null){
+		if (wasShowing && onClickListener != null){
 			onClickListener.onClick(null, 1);
 		}
 	}
