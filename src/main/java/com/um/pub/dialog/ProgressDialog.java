@@ -41,6 +41,11 @@ public class ProgressDialog extends Dialog{
 	 * A later call with a different type reuses the existing instance and keeps its first type.
 	 */
 	public static void showDialog(Context context, int type) {
+		if (dialog != null && dialog.getOwnerActivity() != null
+				&& (dialog.getOwnerActivity().isFinishing() || dialog.getOwnerActivity().isDestroyed())) {
+			dialog.handler.removeMessages(1);
+			dialog = null;
+		}
 		if (dialog == null) {
 			dialog = new ProgressDialog(context);
 			dialog.setCanceledOnTouchOutside(false);
