@@ -18,15 +18,15 @@ public class NMEAParserImpl implements NMEAParser {
      * This format has no date part, so a parsed HHmmss gives milliseconds since UTC midnight, e.g.
      * "123519" → 45319000.
      */
-    private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HHmmss", Locale.US);
+    private final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HHmmss", Locale.US);
     /**
      * The two-digit year is placed within 80 years before and 20 after the current time, and the
      * result is UTC midnight of that day.
      */
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("ddMMyy", Locale.US);
+    private final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("ddMMyy", Locale.US);
     private NMEAParserHandler handler;
 
-    static {
+    {
         TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
         DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
@@ -126,9 +126,8 @@ public class NMEAParserImpl implements NMEAParser {
     public synchronized void parseGGA(String[] datas) throws Exception {
         // parse(String) stops after HHmmss, so fractional seconds are dropped.
         long time = TIME_FORMAT.parse(datas[1]).getTime();
-        // The hemisphere fields datas[3] and datas[5] are not read, so the values are unsigned.
-        double lat = toDegrees(datas[2]);
-        double lon = toDegrees(datas[4]);
+        double lat = "S".equals(datas[3]) ? -toDegrees(datas[2]) : toDegrees(datas[2]);
+        double lon = "W".equals(datas[5]) ? -toDegrees(datas[4]) : toDegrees(datas[4]);
         int fixqlty = parseInt(datas[6], 0);
         int stnCnt = parseInt(datas[7], 0);
         float dops = parseFloat(datas[8], 0f);
@@ -182,8 +181,8 @@ public class NMEAParserImpl implements NMEAParser {
     @Override
     public synchronized void parseGSV(String[] datas) throws Exception {
         int talker = GnssType.getType(datas[0]);
-        int svs = Integer.parseInt(datas[2]);
-        int msnum = Integer.parseInt(datas[3]);
+        int svs = Integer.parseInt(datas[3]);
+        int msnum = Integer.parseInt(datas[2]);
         int prn;
         float el;
         float az;
@@ -209,8 +208,8 @@ public class NMEAParserImpl implements NMEAParser {
         // substring keeps HHmmss, and a field shorter than six characters throws.
         long time = TIME_FORMAT.parse(datas[1].substring(0, 6)).getTime();
         long date = DATE_FORMAT.parse(datas[9]).getTime();
-        double lat = toDegrees(datas[3]);
-        double lon = toDegrees(datas[5]);
+        double lat = "S".equals(datas[4]) ? -toDegrees(datas[3]) : toDegrees(datas[3]);
+        double lon = "W".equals(datas[6]) ? -toDegrees(datas[5]) : toDegrees(datas[5]);
         // This is strict: an empty speed or course throws, giving onBadFormat.
         float spd_g = Float.parseFloat(datas[7]);
         float true_g = Float.parseFloat(datas[8]);
