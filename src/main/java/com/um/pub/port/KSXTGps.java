@@ -458,9 +458,8 @@ public class KSXTGps {
     }
 
     public int getBestAngStatus() {
-        // This is a bitwise OR, not a maximum. For example, 1 | 2 gives 3, the same as a status of
-        // 3.
-        return angStatus | po2Status;
+        // This is the larger of the two statuses. For example, 1 and 2 give 2.
+        return Math.max(angStatus, po2Status);
     }
 
     public int getFrontCount() {
