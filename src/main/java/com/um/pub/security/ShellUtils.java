@@ -1,6 +1,8 @@
 package com.um.pub.security;
 
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Runs one shell command, as root through COMMAND when isRoot, and returns its exit code (-1 when it cannot run).
@@ -15,6 +17,8 @@ public class ShellUtils {
     public static int execCommand(String command, boolean isRoot) {
         try {
             Process process = Runtime.getRuntime().exec(isRoot ? COMMAND : "sh");
+            drain(process.getInputStream());
+            drain(process.getErrorStream());
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
             os.write((command + "\nexit\n").getBytes());
             os.flush();
@@ -24,5 +28,24 @@ public class ShellUtils {
             e.printStackTrace();
             return -1;
         }
+    }
+
+    private static void drain(final InputStream in) {
+        new Thread() {
+            @Override
+            public void run() {
+                byte[] buf = new byte[4096];
+                try {
+                    while (in.read(buf) != -1) {
+                    }
+                } catch (IOException ignored) {
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        }.start();
     }
 }
