@@ -11,6 +11,7 @@ import com.um.pub.util.MyTime;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * TCP client for newline-delimited text messages. Lines starting with '$' are control messages,
@@ -348,6 +349,9 @@ public class UnityMessageClientTcp extends UnityMessageClient{
                         	}else {
                                 Thread.sleep(200);
                         		connect();
+                        		if(!isRun){
+                        			socket.close();
+                        		}
                         	}
                         } catch (Exception e) {
                         	e.printStackTrace();
@@ -373,8 +377,9 @@ public class UnityMessageClientTcp extends UnityMessageClient{
                         strBuff[strIdx]=readBuf[i];
                         strIdx++;
                     }else{
-                        String msg=new String(strBuff,0,strIdx);
-                        strIdx=0;
+                        strBuff=Arrays.copyOf(strBuff,strBuff.length*2);
+                        strBuff[strIdx]=readBuf[i];
+                        strIdx++;
                         //TODO: 在这里添加对超长数据的处理
                     }
                 }
@@ -384,9 +389,9 @@ public class UnityMessageClientTcp extends UnityMessageClient{
     @Override
     public boolean isConnected() {
 
-        // True only within 8000 ms of the last successful connect. Received messages do not extend
-        // this window.
-        return MyTime.currentTimeMS()-lastConnMs<8000&&socket!=null&&socket.isConnected();
+        // True only within 8000 ms of the last successful connect or the last received message.
+        long now=MyTime.currentTimeMS();
+        return (now-lastConnMs<8000||now-lastRecMs<8000)&&socket!=null&&socket.isConnected();
     }
 
     /**
