@@ -10,6 +10,7 @@ import com.um.pub.util.MyTime;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 public class UnityMessageServerTcp extends UnityMessageServer {
 	protected String headMessage;
@@ -143,6 +144,7 @@ public class UnityMessageServerTcp extends UnityMessageServer {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		isStarted = true;
@@ -165,7 +167,7 @@ public class UnityMessageServerTcp extends UnityMessageServer {
 						}
 						OnClientConnect();
 					}
-					if (threadRead == null) {
+					if (threadRead == null || !threadRead.isAlive()) {
 						toStartReadThread();
 					}
 					Thread.sleep(500);
@@ -178,7 +180,7 @@ public class UnityMessageServerTcp extends UnityMessageServer {
 	};
 
 	private synchronized void toStartReadThread() {
-		if (threadRead == null) {
+		if (threadRead == null || !threadRead.isAlive()) {
 			threadRead = new Thread(runnableRec);
 			threadRead.start();
 		}
@@ -192,9 +194,9 @@ public class UnityMessageServerTcp extends UnityMessageServer {
 		public void run() {
 			while(isRun) {
 				try {
-					if (socket != null && socket.isConnected()) {
-						lastConnectMS = MyTime.currentTimeMS();
+					if (socket != null && socket.isConnected() && !socket.isClosed()) {
 						int available = socket.getInputStream().available();
+						lastConnectMS = MyTime.currentTimeMS();
 						int recLen = 0;
 						if (available > 0) {
 							if (available > readBuff.length)
@@ -213,8 +215,8 @@ public class UnityMessageServerTcp extends UnityMessageServer {
 											strBuff[strIdx++] = readBuff[i];
 										} else {
 											//当字符串越来越长时，可能超出缓冲区长度
-											String msg = new String(strBuff,0,strIdx);
-											strIdx = 0;
+											strBuff = Arrays.copyOf(strBuff, strBuff.length * 2);
+											strBuff[strIdx++] = readBuff[i];
 										}
 									}
 								}
@@ -427,7 +429,7 @@ public class UnityMessageServerTcp extends UnityMessageServer {
 		new AsyncTask() {
 			@Override
 			protected Object doInBackground(Object[] params) {
-				String msg = "$C" + camView;
+				String msg = "$C" + camView + "\r\n";
 				sendMessage(msg);
 				return null;
 			}
@@ -447,7 +449,7 @@ public class UnityMessageServerTcp extends UnityMessageServer {
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
-                String msg = "$R" + routeName;
+                String msg = "$R" + routeName + "\r\n";
                 sendMessage(msg);
                 return null;
             }
