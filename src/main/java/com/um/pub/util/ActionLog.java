@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Static action log: entries queue in memory and are written in batches to one file per day, named
@@ -25,7 +26,7 @@ public class ActionLog {
     /**
      * Kept to about 2000 entries; the oldest is dropped once the size passes 2000.
      */
-    static Queue<String> logList = new LinkedList<String>();
+    static Queue<String> logList = new ConcurrentLinkedQueue<String>();
 
     public static void startActionLog(int testSubject) {
         appType = testSubject;
@@ -155,6 +156,12 @@ public class ActionLog {
 
     public static synchronized void onTaskCall() {
         if (!openedFile && MyTime.hasTime()) {
+            openFile();
+        } else if (openedFile && outputLog && MyTime.hasTime() && path != null
+                && !path.equals(PathHelper.getActionLogPath(MyTime.toDateString("yyyy-MM-dd",
+                MyTime.getMyTimeOrSysMs())))) {
+            flushAll();
+            stop();
             openFile();
         }
         // Writes when more than 10 entries wait, or when any wait and over 3000 ms have passed
