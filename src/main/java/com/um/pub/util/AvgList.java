@@ -27,7 +27,7 @@ public class AvgList {
 			avg = sum / len;
 		}
 		else{
-			avg = val;
+			avg = sum / list.size();
 		}
 	}
 	
