@@ -269,12 +269,12 @@ public class BLHToXYZUtil {
         for (int tmp = 0; ; ) {
             double x2 = -q3 * f1 - q1 * q4 * f2 + q2 * q4 * tmp;
             double y2 = q4 * f1 - q1 * q3 * f2 + q3 * q2 * tmp;
-            double z2 = tmp - q2 * q4 * x2 + q2 * q4 * y2;
+            double z2 = q2 * f2 + q1 * tmp;
             BLH outBLH = new BLH();
             double x3 = x1 + x2;
             double y3 = y1 + y2;
-            // Divides by the sine of the reference latitude.
-            double z3 = z1 + (z2 / q1);
+            // z2 is already the ECEF z offset.
+            double z3 = z1 + z2;
             try {
                 outBLH = XYZ2BLH(x3, y3, z3);
                 //精度问题，高度以前值为准
@@ -283,11 +283,12 @@ public class BLHToXYZUtil {
                 outBLH.lon = referPoint.lon;
                 outBLH.lat = referPoint.lat;
                 outBLH.hig = referPoint.hig;
+                return outBLH;
             }
             //需要矫正
             int off = (int) (y - convertBLHtoBaseXY(outBLH, referPoint).y);
             if (off != 0) {
-                tmp += off;
+                tmp -= Math.abs(off);
                 continue;
             }
             return outBLH;
@@ -455,8 +456,8 @@ public class BLHToXYZUtil {
     }
 
     public static double getDiatance(int x1, int y1, int x2, int y2) {
-        int xd = (x1 - x2);
-        int yd = (y1 - y2);
+        long xd = ((long) x1 - x2);
+        long yd = ((long) y1 - y2);
         return Math.sqrt(xd * xd + yd * yd);
     }
 
