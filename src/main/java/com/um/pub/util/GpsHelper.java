@@ -27,7 +27,7 @@ public class GpsHelper {
      */
     public static double getDirectActionDistance(GpsLocation p, GpsLocation pt,double pAng){
         double dis = GetDistance(p.WeiDu, p.JinDu, pt.WeiDu, pt.JinDu);
-        double angD = Math.abs(pAng - getAngle(p.WeiDu, p.JinDu, pt.WeiDu, pt.JinDu));
+        double angD = apartAngle(pAng, getAngle(p.WeiDu, p.JinDu, pt.WeiDu, pt.JinDu));
         if(angD<45){
             return dis;
         }
@@ -82,8 +82,8 @@ public class GpsHelper {
         double radJin2 = ConvertDegreeToRadians(Jin2);
 
         // 球面余弦公式，地球半径取 6371km
-        double s = Math.acos(Math.sin(rad1)*Math.sin(rad2) +
-                Math.cos(rad1)*Math.cos(rad2)*Math.cos(radJin2 - radJin1));
+        double s = Math.acos(Math.min(1.0, Math.sin(rad1)*Math.sin(rad2) +
+                Math.cos(rad1)*Math.cos(rad2)*Math.cos(radJin2 - radJin1)));
         // This is the central angle times the radius in metres. One degree apart along a meridian
         // gives about 111195 m.
         s = s *6.371E06;
