@@ -88,7 +88,7 @@ public class HexUtil {
     public static  String toBinaryString(int value){
         StringBuilder sb = new StringBuilder();
         for( int i=31 ; i>-1 ;--i)
-            sb.append(((1<<i) & value)>0?"1":"0");
+            sb.append(((1<<i) & value)!=0?"1":"0");
         return sb.toString();
     }
 
