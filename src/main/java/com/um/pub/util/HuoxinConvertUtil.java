@@ -49,7 +49,7 @@ public class HuoxinConvertUtil {
     }
     
     public static double[] gcj02_To_Bd09(double lon, double lat){
-    	double PI = 3.141592653589793D;
+    	double PI = 3.141592653589793D * 3000.0D / 180.0D;
         double x = lon, y = lat;  
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * PI);  
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * PI);  
@@ -59,7 +59,7 @@ public class HuoxinConvertUtil {
     }
     
     public static double[] bd09_To_Gcj02(double lon, double lat){
-    	double PI = 3.141592653589793D;
+    	double PI = 3.141592653589793D * 3000.0D / 180.0D;
         // The shift is removed before the polar perturbation is undone, mirroring gcj02_To_Bd09 in
         // reverse order. The result is close but not bit-exact.
         double x = lon - 0.0065, y = lat - 0.006;  
