@@ -114,9 +114,11 @@ public class MD5Util {
 
     public static String getUApkMd5String(File file) {
         String md5 = getFileMD5String(file);
+        if (md5.length() == 0)
+            return "";
         String say = md5.toUpperCase();
         // The uppercase file digest plus a fixed suffix is hashed again. If the file cannot be
-        // read, md5 is "", so the result is the digest of the suffix alone, not empty.
+        // read, md5 is "", so "" is returned, as getFileMD5String does.
         String sayword = say + "SALT_PLACEHOLDER";
         String md5say = MD5Encode(sayword);
         return md5say;
