@@ -36,7 +36,7 @@ public class MathUtil {
 	public static double getDistance(float x1, float y1, float x2, float y2) {// 获取两点之间的距离
 		float dx = x2 - x1;
 		float dy = y2 - y1;
-		return Math.sqrt((long) dx * dx + (long) dy * dy);
+		return Math.sqrt((double) dx * dx + (double) dy * dy);
 	}
 
 	/**
