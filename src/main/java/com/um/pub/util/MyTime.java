@@ -214,12 +214,12 @@ public class MyTime {
 	/** 获取今天0点的时间毫秒数 */
 	public static long getTodayZeroTimeMS() {
 		// Date setters use the device default time zone, while toDateString formats in GMT+8. The
-		// current milliseconds are left in place.
+		// current milliseconds are cleared.
 		Date date = new Date(hasTime() ? getMyTime() : System.currentTimeMillis());
 		date.setHours(0);
 		date.setMinutes(0);
 		date.setSeconds(0);
-		return date.getTime();
+		return date.getTime() - date.getTime() % 1000;
 	}
 
 	/** 获取今天24点的时间毫秒数 */
@@ -228,7 +228,7 @@ public class MyTime {
 		date.setHours(23);
 		date.setMinutes(59);
 		date.setSeconds(59);
-		return date.getTime() + 999;
+		return date.getTime() - date.getTime() % 1000 + 999;
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class MyTime {
 	public static String toTimeString(long ms) {
 		StringBuffer sb = new StringBuffer();
 		// Hours above 99 print all their digits, and a trailing colon is always appended.
-		if (ms > 60 * 60 * 1000) {
+		if (ms >= 60 * 60 * 1000) {
 			long h1 = ms / (60 * 60 * 1000);
 			if (h1 < 10) {
 				sb.append("0");
@@ -315,7 +315,7 @@ public class MyTime {
 		sb.append(":");
 		ms = ms % (60 * 60 * 1000);
 
-		if (ms > 60 * 1000) {
+		if (ms >= 60 * 1000) {
 			long h1 = ms / (60 * 1000);
 			if (h1 < 10) {
 				sb.append("0");
@@ -327,7 +327,7 @@ public class MyTime {
 		sb.append(":");
 		ms = ms % (60 * 1000);
 
-		if (ms > 1000) {
+		if (ms >= 1000) {
 			long h1 = ms / (1000);
 			if (h1 < 10) {
 				sb.append("0");
