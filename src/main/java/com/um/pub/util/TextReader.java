@@ -32,6 +32,7 @@ public class TextReader extends BufferedReader{
 					sb.append(line + "\n");
 			} catch (IOException e) {
 				e.printStackTrace();
+				line = null;
 			}
 		} while (line != null);
 		return sb.toString();
