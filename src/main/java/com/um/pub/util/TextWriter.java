@@ -12,6 +12,7 @@ public class TextWriter {
 
 	public TextWriter(FileOutputStream f) {
 		fos = f;
+		bos = new BufferedOutputStream(fos);
 	}
 
 	public TextWriter(String fname) throws FileNotFoundException {
