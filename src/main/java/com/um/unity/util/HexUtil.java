@@ -69,7 +69,7 @@ public class HexUtil {
     public static String toBinaryString(int x) {
         StringBuilder strRet = new StringBuilder();
         for (int i = (32 - 1); i > -1; i--) {
-            strRet.append(((1 << i) & x) > 0 ? "1" : "0");
+            strRet.append(((1 << i) & x) != 0 ? "1" : "0");
         }
         return strRet.toString();
     }
