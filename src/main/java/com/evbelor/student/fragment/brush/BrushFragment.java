@@ -533,7 +533,8 @@ public class BrushFragment extends BaseFragment {
                     skill_content.setVisibility(View.GONE);
                 }
 
-                if (bean.getSkillAudio() != null && (!bean.getSkillAudio().equals(""))) {
+                if (bean.getSkillAudio() == null || bean.getSkillAudio().equals("")) {
+                    audio_play_icon.setVisibility(View.GONE);
                 }
                 audio_play_icon.setOnClickListener(this);
 
