@@ -1033,7 +1033,7 @@ public class WebviewActivity extends BaseActivity implements PayResultListener, 
                     if(showTitle) {
                         titleFragment.setTitleSetting(R.mipmap.collect_off);
                     }
-                    ErrorHandler.showError("已取消收藏");
+                    ErrorHandler.showError("收藏失败");
                 }
             } else {
                 boolean removeResult = StudentDataBaseHelper.getInstance().removeVideoCollect(videoId, MyApplication.getMyApp().getUser_2().getUserId());
@@ -1046,7 +1046,7 @@ public class WebviewActivity extends BaseActivity implements PayResultListener, 
                     if(showTitle) {
                         titleFragment.setTitleSetting(R.mipmap.collect_on);
                     }
-                    ErrorHandler.showError("收藏成功");
+                    ErrorHandler.showError("取消收藏失败");
                 }
             }
 

@@ -330,14 +330,14 @@ public class K1SeqDatiActivity extends BaseActivity implements K1SeqDatiFragment
         switch (v.getId()) {
             case R.id.collect:
                 // The icon and toast follow what the database call returns, not the state the tap
-                // asked for. A failed add shows "not collected".
+                // asked for. A failed add or removal says so.
                 if (!StudentDataBaseHelper.getInstance().isCollected(listQuestion.get(viewPager.getCurrentItem()).getId(), MyApplication.getMyApp().getUser_2().getUserId(), listQuestion.get(viewPager.getCurrentItem()).getSubject())) {
                     if (StudentDataBaseHelper.getInstance().addCollect(listQuestion.get(viewPager.getCurrentItem()).getId(), MyApplication.getMyApp().getUser_2().getUserId(), listQuestion.get(viewPager.getCurrentItem()).getSubject())) {
                         setIsCollected(true);
                         ErrorHandler.showError("收藏成功");
                     } else {
                         setIsCollected(false);
-                        ErrorHandler.showError("已取消收藏");
+                        ErrorHandler.showError("收藏失败");
                     }
                 } else {
                     if (StudentDataBaseHelper.getInstance().removeCollect(listQuestion.get(viewPager.getCurrentItem()).getId(), MyApplication.getMyApp().getUser_2().getUserId(), listQuestion.get(viewPager.getCurrentItem()).getSubject())) {
@@ -345,7 +345,7 @@ public class K1SeqDatiActivity extends BaseActivity implements K1SeqDatiFragment
                         ErrorHandler.showError("已取消收藏");
                     } else {
                         setIsCollected(true);
-                        ErrorHandler.showError("收藏成功");
+                        ErrorHandler.showError("取消收藏失败");
                     }
                 }
                 break;

@@ -761,13 +761,13 @@ public class K1SimExamActivity extends BaseActivity implements K1SeqDatiFragment
                 return;
             }
             if (!StudentDataBaseHelper.getInstance().isCollected(list.get(currentIndex).getId(), MyApplication.getMyApp().getUser_2().getUserId(), subject)) {
-                // The message follows the result of the database call, not the requested action.
+                // The icon follows the result of the database call; a failure says so.
                 if (StudentDataBaseHelper.getInstance().addCollect(list.get(currentIndex).getId(), MyApplication.getMyApp().getUser_2().getUserId(), subject)) {
                     setIsCollected(true);
                     ErrorHandler.showError("收藏成功");
                 } else {
                     setIsCollected(false);
-                    ErrorHandler.showError("已取消收藏");
+                    ErrorHandler.showError("收藏失败");
                 }
             } else {
                 if (StudentDataBaseHelper.getInstance().removeCollect(list.get(currentIndex).getId(), MyApplication.getMyApp().getUser_2().getUserId(), subject)) {
@@ -775,7 +775,7 @@ public class K1SimExamActivity extends BaseActivity implements K1SeqDatiFragment
                     ErrorHandler.showError("已取消收藏");
                 } else {
                     setIsCollected(true);
-                    ErrorHandler.showError("收藏成功");
+                    ErrorHandler.showError("取消收藏失败");
                 }
             }
         } else if (id == R.id.ti_num) {

@@ -163,7 +163,7 @@ public class BrushVodCollectFragment extends BaseFragment implements AdapterView
                             holder.setImageResource(R.id.video_collect, R.mipmap.collect_on);
                         } else {
                             holder.setImageResource(R.id.video_collect, R.mipmap.collect_off);
-                            ErrorHandler.showError("已取消收藏");
+                            ErrorHandler.showError("收藏失败");
                             getData();
                         }
                     } else {
@@ -176,7 +176,7 @@ public class BrushVodCollectFragment extends BaseFragment implements AdapterView
                             getData();
                         } else {
                             holder.setImageResource(R.id.video_collect, R.mipmap.collect_on);
-                            ErrorHandler.showError("收藏成功");
+                            ErrorHandler.showError("取消收藏失败");
                         }
                     }
                 }
