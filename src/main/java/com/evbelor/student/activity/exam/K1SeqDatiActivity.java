@@ -216,7 +216,7 @@ public class K1SeqDatiActivity extends BaseActivity implements K1SeqDatiFragment
             @Override
             public void onGlobalLayout() {
                 // The guard makes the measurement run once. The listener is added again on every
-                // onResume, but once minHeight is non-zero the later calls do nothing. Unit 1 is
+                // onResume and removes itself once minHeight is non-zero. Unit 1 is
                 // TypedValue.COMPLEX_UNIT_DIP. At density 3.0 with a 150 px bar, maxHeight is 150
                 // + 924 = 1074.
                 if (minHeight == 0) {
@@ -225,6 +225,9 @@ public class K1SeqDatiActivity extends BaseActivity implements K1SeqDatiFragment
                     maxHeight = minHeight
                             + (int) TypedValue.applyDimension(1, 308.0F, K1SeqDatiActivity.this.getResources().getDisplayMetrics());
                     maxHeightTransparent = mScreenHeight - maxHeight;
+                }
+                if (minHeight != 0) {
+                    bottom_panel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });

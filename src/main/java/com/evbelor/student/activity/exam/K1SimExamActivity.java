@@ -502,8 +502,8 @@ public class K1SimExamActivity extends BaseActivity implements K1SeqDatiFragment
         bottom_panel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Measured once, on the first layout that gives a nonzero height; later layouts
-                // and repeated onResume listeners leave the values alone.
+                // Measured once, on the first layout that gives a nonzero height; then the
+                // listener removes itself, and the next onResume adds it again.
                 if (minHeight == 0) {
                     minHeight = bottom_panel.getHeight();
                     // Expanded height is the collapsed height plus 308 dp for the question grid.
@@ -511,6 +511,9 @@ public class K1SimExamActivity extends BaseActivity implements K1SeqDatiFragment
                     maxHeight = minHeight + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 154 * 2, getResources().getDisplayMetrics());
                     maxHeightTransparent = mScreenHeight - maxHeight;
 
+                }
+                if (minHeight != 0) {
+                    bottom_panel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
