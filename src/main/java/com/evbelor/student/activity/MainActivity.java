@@ -48,6 +48,7 @@ import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.NavFragment;
 import com.evbelor.student.fragment.brush.BrushMainFragment;
 import com.evbelor.student.fragment.exam.ExamFragment;
+import com.evbelor.student.fragment.brush.BrushQuestionController;
 import com.evbelor.student.fragment.me.MeFragment;
 import com.evbelor.student.okgo.BackendInterceptor;
 import com.evbelor.student.okgo.JsonCallBack;
@@ -209,12 +210,12 @@ public class MainActivity extends BaseActivity implements UnityInterface {
                         String version = (String) MyApplication.getMyApp().getUpdateVersionList().get(0);
                         for (int i=0;i<MyApplication.getMyApp().getUpdateVersionList().size();i++){
                             version = (String) MyApplication.getMyApp().getUpdateVersionList().get(i);
-                            if(version.compareTo(localVersion)>0){
+                            if(BrushQuestionController.isNewerVersion(version, localVersion)){
                                 break;
                             }
                         }
                         //比本地版本大
-                        if(version.compareTo(localVersion)>0){
+                        if(BrushQuestionController.isNewerVersion(version, localVersion)){
                             MyAlertDialog myAlertDialog = new MyAlertDialog(MainActivity.this,R.style.dialog,"题库升级","检测到有新的题库版本，是否需要升级?");
                             myAlertDialog.setConfirmStr("升级");
                             myAlertDialog.setCancelStr("取消");

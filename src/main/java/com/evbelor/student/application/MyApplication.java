@@ -70,6 +70,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -495,8 +496,13 @@ public class MyApplication extends Application {
                     if (itemArray.length > 0) {
                         updateVersionList.clear();
                         updateVersionList.addAll(Arrays.asList(itemArray));
-                        // The sort is by string, not by number: "10,9" becomes ["10", "9"].
-                        Collections.sort(updateVersionList);
+                        // The sort is by number: "10,9" becomes ["9", "10"].
+                        Collections.sort(updateVersionList, new Comparator<String>() {
+                            @Override
+                            public int compare(String a, String b) {
+                                return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -213,7 +213,7 @@ public class BrushQuestionController {
         });
     }
 
-    private static boolean isNewerVersion(String version, String oldVersion){
+    public static boolean isNewerVersion(String version, String oldVersion){
         if(oldVersion == null){
             return true;
         }
