@@ -188,6 +188,11 @@ public class BindWeChatActivity extends BaseActivity {
                             JSONObject jsonObject = JSONObject.parseObject(response.body());
                             String access_token = jsonObject.getString("access_token");
                             String openid = jsonObject.getString("openid");
+                            if (access_token == null || openid == null) {
+                                dismissProgressDialog();
+                                ErrorHandler.showError("绑定失败，请稍后重试");
+                                return;
+                            }
                             getUserInfo(access_token,openid);
                         } catch (JSONException e) {
                             dismissProgressDialog();

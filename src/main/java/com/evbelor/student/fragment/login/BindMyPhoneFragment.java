@@ -200,7 +200,13 @@ public class BindMyPhoneFragment extends BaseFragment {
                                         getActivity().setResult(Activity.RESULT_OK);
                                         getActivity().finish();
                                     }
+                                } else {
+                                    ErrorHandler.showError("绑定失败:"+response.body().getMessage());
                                 }
+                            } else if (response.body() != null) {
+                                ErrorHandler.showError("绑定失败:"+response.body().getMessage());
+                            } else {
+                                ErrorHandler.showError("绑定失败，返回内容为空");
                             }
                         }
                     });
