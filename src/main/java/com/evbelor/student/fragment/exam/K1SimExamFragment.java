@@ -12,6 +12,9 @@ import com.evbelor.student.bean.QuestionVO;
  */
 public class K1SimExamFragment extends K1SeqDatiFragment {
 
+    public K1SimExamFragment() {
+    }
+
     public K1SimExamFragment(QuestionVO bean, K1DatiResult result, int subject, boolean freeSkill, boolean isShowRelateSkill) {
         super(bean, result, subject, freeSkill, isShowRelateSkill);
     }

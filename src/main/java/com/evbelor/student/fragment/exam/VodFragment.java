@@ -27,6 +27,9 @@ public class VodFragment extends BaseFragment {
     String url;
     int position;
 
+    public VodFragment() {
+    }
+
     public VodFragment(String url, int subject,int position) {
         this.url = url;
         this.subject = subject;

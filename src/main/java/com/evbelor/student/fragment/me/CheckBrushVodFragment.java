@@ -27,6 +27,9 @@ public class CheckBrushVodFragment extends BrushVodFragment {
         return sampleFragment;
     }
 
+    public CheckBrushVodFragment() {
+    }
+
     public CheckBrushVodFragment(int Subject, BrushVodDataBean resultBean) {
         super(Subject, resultBean);
     }
