@@ -95,7 +95,10 @@ public class K4Fragment extends K1Fragment {
 
                             viewPager.addOnPageChangeListener(new MyPagerChangeListener(indicator));
 
-                            new ObserverThread().start();
+                            if (observerThread == null || !observerThread.isAlive()) {
+                                observerThread = new ObserverThread();
+                                observerThread.start();
+                            }
                         }
                     }
                 });
@@ -118,6 +121,8 @@ public class K4Fragment extends K1Fragment {
             setBrushData();
         }
     }
+
+    private ObserverThread observerThread;
 
     class ObserverThread extends Thread {
         @Override
