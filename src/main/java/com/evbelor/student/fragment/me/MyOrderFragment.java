@@ -154,6 +154,7 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
         listview.setAdapter(adapter);
         listview.setOnRefreshListener(this);
         listview.setOnItemClickListener(this);
+        page = 0;
         getData();
         return view;
     }
