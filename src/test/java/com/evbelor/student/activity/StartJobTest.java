@@ -33,6 +33,7 @@ public class StartJobTest {
         Intent cityIntent = shadowOf(boot).getNextStartedActivityForResult().intent;
         shadowOf(boot).getNextStartedActivity();
         SelectCityActivity city = AppHost.start(cityIntent);
+        assertEquals("定位失败，重新定位", ((android.widget.TextView) city.findViewById(R.id.tv_curr_city)).getText().toString());
         RecyclerView list = city.findViewById(R.id.recyclerview);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, 10000);
         String name = ((android.widget.TextView) list.getChildAt(0)).getText().toString();

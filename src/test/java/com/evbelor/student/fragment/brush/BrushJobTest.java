@@ -191,5 +191,9 @@ public class BrushJobTest {
                 && brush.brushAdapter.getCurrentFragment().vodDataBean.getQid() == 20001, 20000);
         System.out.println(AppHost.screen(main));
         assertEquals("科四", ((TextView) brush.titleFragment.getView().findViewById(R.id.brush_subject)).getText().toString());
+
+        // turning the phone rebuilds the quiz and recite cards from their arguments
+        main.recreate();
+        AppHost.idle();
     }
 }
