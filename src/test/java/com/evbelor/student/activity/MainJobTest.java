@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
-/** J2: the bottom bar switches the tabs; at start a newer question bank is offered and a refused forced update closes the app. */
+/** The bottom bar switches the tabs; at start a newer question bank is offered and a refused forced update closes the app. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MainJobTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J27: the score page asks for the 3D replay of one of the user's device scores; the backend hands over its track. */
+/** The score page asks for the 3D replay of one of the user's device scores; the backend hands over its track. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ScoreTrackJobTest {

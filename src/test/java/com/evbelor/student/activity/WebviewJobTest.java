@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27: a web page from the Me tab loads in the X5 view; what the page does (links, native:// actions, its JS bridges)
+ * A web page from the Me tab loads in the X5 view; what the page does (links, native:// actions, its JS bridges)
  * is driven here through the WebViewClient and the bridge objects the screen registers, as the page would.
  */
 @RunWith(RobolectricTestRunner.class)

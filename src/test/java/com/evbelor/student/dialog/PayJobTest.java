@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J28: the pay page's package (PayDialog), exam-site videos bound to a device (KaochangVideoPayDialog) and the VIP
+ * The pay page's package (PayDialog), exam-site videos bound to a device (KaochangVideoPayDialog) and the VIP
  * screen: each order reaches the backend, which prices it itself and keeps it unpaid; the pay stand-ins answer unpaid
  * and the listeners hear it. Only this test makes a payment succeed, and the VIP state still comes from the backend.
  */

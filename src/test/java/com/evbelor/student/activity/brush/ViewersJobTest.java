@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J22's viewers: a brush question's video full screen, the landscape picture and video viewers as the exam-room
+ * The viewers: a brush question's video full screen, the landscape picture and video viewers as the exam-room
  * screen opens them, and the WAV test screen (nothing in the app starts it), whose file the backend replacement serves.
  */
 @RunWith(RobolectricTestRunner.class)

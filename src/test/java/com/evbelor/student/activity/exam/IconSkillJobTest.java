@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J16: icon skills from the backend, their types and pages (progress kept), related questions; the picture preview. */
+/** Icon skills from the backend, their types and pages (progress kept), related questions; the picture preview. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class IconSkillJobTest {

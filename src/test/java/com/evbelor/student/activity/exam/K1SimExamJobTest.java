@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * J13: subject 1's simulated exam from the home's panel (mode 边刷题边考试), answered, handed in after 6 minutes on the
+ * Subject 1's simulated exam from the home's panel (mode 边刷题边考试), answered, handed in after 6 minutes on the
  * exam's clock (the exam's own classes read the Robolectric clock), the result screen and one exam's details.
  */
 @RunWith(RobolectricTestRunner.class)

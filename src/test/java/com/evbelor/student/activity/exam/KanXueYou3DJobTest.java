@@ -36,7 +36,7 @@ import java.util.List;
 import server.TraceServer;
 
 /**
- * J19: from subject 2, a logged-in user watches a classmate's car in 3D. The trace client links through the trace server
+ * From subject 2, a logged-in user watches a classmate's car in 3D. The trace client links through the trace server
  * on this machine to the exam car (the app's own device side); the car's records are parsed and sent on to Unity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: my errors, grouped by knowledge point with an "other" group for questions outside any; practise them, clear them. */
+/** My errors, grouped by knowledge point with an "other" group for questions outside any; practise them, clear them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MyErrorJobTest {

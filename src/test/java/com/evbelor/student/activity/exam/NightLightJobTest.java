@@ -38,7 +38,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 
-/** J20: the night-light page from subject 3 (login first), and the old native night-light screen opened by intent. */
+/** The night-light page from subject 3 (login first), and the old native night-light screen opened by intent. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NightLightJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: the bank update from the Me tab applied to the database, and a switch to a bank not yet downloaded. */
+/** The bank update from the Me tab applied to the database, and a switch to a bank not yet downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class QuestionBankJobTest {

@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the question pages on the SQL their callers pass: answer, collect, skills for VIP or free skills, related skills. */
+/** The question pages on the SQL their callers pass: answer, collect, skills for VIP or free skills, related skills. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class QuestionPageJobTest {

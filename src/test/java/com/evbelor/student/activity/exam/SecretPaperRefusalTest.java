@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: a logged-in user without VIP opens the secret papers from the mock exam: the backend replacement refuses them. */
+/** A logged-in user without VIP opens the secret papers from the mock exam: the backend replacement refuses them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SecretPaperRefusalTest {

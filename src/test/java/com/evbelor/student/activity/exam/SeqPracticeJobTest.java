@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J9: practice in order, with its answer/recite switch, settings, chapter map and the position kept between visits. */
+/** Practice in order, with its answer/recite switch, settings, chapter map and the position kept between visits. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SeqPracticeJobTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J14: the exam-room simulation behind login and VIP: a guest logs in, the unpaid user gets the pay page, a VIP user sits the exam. */
+/** The exam-room simulation behind login and VIP: a guest logs in, the unpaid user gets the pay page, a VIP user sits the exam. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SimExamJobTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J11: special practice (backend entries, special sets, chapters, question types) and the question-type screen. */
+/** Special practice (backend entries, special sets, chapters, question types) and the question-type screen. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SpecialPracticeJobTest {

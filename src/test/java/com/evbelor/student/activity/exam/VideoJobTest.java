@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J22: the video feed from the subject 1 home: vertical pages played through the local proxy, like, collect, the
+ * The video feed from the subject 1 home: vertical pages played through the local proxy, like, collect, the
  * progress sheet, the 20 free videos (then login, then the pay page), past them as a VIP (set here by the test), the
  * end sheet with the next group and the exam, and a reopened feed kept at the free limit once the VIP is gone.
  */

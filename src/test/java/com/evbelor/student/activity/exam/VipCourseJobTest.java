@@ -31,7 +31,7 @@ import java.util.Arrays;
 import server.VipGrant;
 
 /**
- * J15: the VIP course of subject 1's home: unpaid users get the VIP web page (and, on the condensed set's page, the pay
+ * The VIP course of subject 1's home: unpaid users get the VIP web page (and, on the condensed set's page, the pay
  * page); a VIP user gets the course list of module 200, whose condensed set, problem albums and secret papers open their
  * questions in K1DatiActivity.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: a new WeChat user is asked to bind a phone (login/BindPhoneActivity), later changes it (me/BindPhoneActivity). */
+/** A new WeChat user is asked to bind a phone (login/BindPhoneActivity), later changes it (me/BindPhoneActivity). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BindPhoneJobTest {

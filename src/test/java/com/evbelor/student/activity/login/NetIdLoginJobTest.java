@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: network-ID login asks the identity app first; without it, or with one not signed by its maker, the SDK is never reached. */
+/** Network-ID login asks the identity app first; without it, or with one not signed by its maker, the SDK is never reached. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NetIdLoginJobTest {

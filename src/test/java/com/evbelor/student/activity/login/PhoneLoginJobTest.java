@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J3: the Me tab's header leads a guest to the phone login; the user is stored encrypted and comes back after a restart. */
+/** The Me tab's header leads a guest to the phone login; the user is stored encrypted and comes back after a restart. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PhoneLoginJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: a phone user binds WeChat (BindWeChatActivity); after logging out, WeChat login finds that user by openid. */
+/** A phone user binds WeChat (BindWeChatActivity); after logging out, WeChat login finds that user by openid. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WechatLoginJobTest {

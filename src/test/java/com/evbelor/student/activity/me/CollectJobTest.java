@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import cn.jzvd.Jzvd;
 
 /**
- * J23: what a user collects and hides, found again under the Me tab: a brush question (its collection opens the
- * question pages, whose third title tab is the test video feed of J22), a video favourite from a subject 2 skill page,
+ * What a user collects and hides, found again under the Me tab: a brush question (its collection opens the
+ * question pages, whose third title tab is the test video feed), a video favourite from a subject 2 skill page,
  * a brush video (it opens in its own vertical feed), and the hidden question.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J26: feedback with a photo from the gallery and one from the camera, each cropped, uploaded and then suggested. */
+/** Feedback with a photo from the gallery and one from the camera, each cropped, uploaded and then suggested. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FeedBackJobTest {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
-/** J25: the user's orders by subject, ten to a page, from the backend's own order records. */
+/** The user's orders by subject, ten to a page, from the backend's own order records. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MyOrderJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J29: the score screen (a declared screen that nothing in the app starts): subject 1/4 exams from the database,
+ * The score screen (a declared screen that nothing in the app starts): subject 1/4 exams from the database,
  * subject 2/3 device scores from the backend, each opening its detail; and the remaining course minutes.
  */
 @RunWith(RobolectricTestRunner.class)

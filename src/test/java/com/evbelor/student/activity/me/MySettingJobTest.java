@@ -37,7 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-/** J7: the settings of a logged-in user: night skin, sound, token, brush cache, agreements, log out, close the account. */
+/** The settings of a logged-in user: night skin, sound, token, brush cache, agreements, log out, close the account. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MySettingJobTest {

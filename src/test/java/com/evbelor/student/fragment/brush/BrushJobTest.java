@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J21: the brush tab the app starts on: the quiz card (answer with its sound, the hide guide, collect, the progress
+ * The brush tab the app starts on: the quiz card (answer with its sound, the hide guide, collect, the progress
  * and info dialogs, the big picture and video), the recite pager from the title toggle, the subject switch, the city,
  * and the progress uploaded when the user leaves.
  */

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * J30: the audio player on the brush cards: the answer sound from the app's assets, and a question's skill audio,
+ * The audio player on the brush cards: the answer sound from the app's assets, and a question's skill audio,
  * which the backend replacement serves (URLConfig's address under the backend setting) and only a VIP (set here by the
  * test) gets; a user who is not VIP gets the pay page.
  */

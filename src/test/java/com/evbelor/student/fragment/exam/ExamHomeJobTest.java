@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.lang.reflect.Field;
 import java.util.stream.IntStream;
 
-/** J8: the exam tab's subject tabs; subject 1 and 4 homes with banners, progress, pass rate and expert lessons. */
+/** The exam tab's subject tabs; subject 1 and 4 homes with banners, progress, pass rate and expert lessons. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ExamHomeJobTest {

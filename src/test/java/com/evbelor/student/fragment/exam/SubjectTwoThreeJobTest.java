@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.util.List;
 
-/** J18: the subject 2 and 3 tabs (banners, skills, videos, web links) and the exam-site videos with their search. */
+/** The subject 2 and 3 tabs (banners, skills, videos, web links) and the exam-site videos with their search. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SubjectTwoThreeJobTest {

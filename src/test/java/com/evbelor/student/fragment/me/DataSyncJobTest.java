@@ -28,7 +28,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** J17: data sync from the Me tab: local data sent up, then the cloud's data taken when the user chooses it. */
+/** Data sync from the Me tab: local data sent up, then the cloud's data taken when the user chooses it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DataSyncJobTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J24: the Me tab's header, subject cards, VIP card and both grids, for a guest and for a logged-in user. */
+/** The Me tab's header, subject cards, VIP card and both grids, for a guest and for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MeJobTest {
