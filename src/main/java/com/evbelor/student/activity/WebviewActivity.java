@@ -1203,7 +1203,7 @@ public class WebviewActivity extends BaseActivity implements PayResultListener, 
             }
             mCameraPhotoPath = "";
         }
-        if (requestCode == 1004 && resultCode == -1) {
+        if (requestCode == 1004 && resultCode == RESULT_OK) {
             Uri uri;
             Bitmap bitmap = null;
             if (data == null) {

@@ -216,14 +216,13 @@ public class K1SeqDatiActivity extends BaseActivity implements K1SeqDatiFragment
             @Override
             public void onGlobalLayout() {
                 // The guard makes the measurement run once. The listener is added again on every
-                // onResume and removes itself once minHeight is non-zero. Unit 1 is
-                // TypedValue.COMPLEX_UNIT_DIP. At density 3.0 with a 150 px bar, maxHeight is 150
-                // + 924 = 1074.
+                // onResume and removes itself once minHeight is non-zero. At density 3.0 with a
+                // 150 px bar, maxHeight is 150 + 924 = 1074.
                 if (minHeight == 0) {
                     minHeight = bottom_panel.getHeight();
                     //最大高度为底部栏高度加上308dp
                     maxHeight = minHeight
-                            + (int) TypedValue.applyDimension(1, 308.0F, K1SeqDatiActivity.this.getResources().getDisplayMetrics());
+                            + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 308.0F, K1SeqDatiActivity.this.getResources().getDisplayMetrics());
                     maxHeightTransparent = mScreenHeight - maxHeight;
                 }
                 if (minHeight != 0) {
