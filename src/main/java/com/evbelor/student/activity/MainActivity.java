@@ -44,6 +44,7 @@ import com.evbelor.student.dialog.MyAlertDialog;
 import com.evbelor.student.dialog.MyProgressDialog;
 import com.evbelor.student.dialog.ProtocalDialog;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.NavFragment;
 import com.evbelor.student.fragment.brush.BrushMainFragment;
@@ -296,45 +297,45 @@ public class MainActivity extends BaseActivity implements UnityInterface {
     public void onReceiveEvent(EventMessage<?> event) {
         super.onReceiveEvent(event);
         switch (event.getCode()) {
-            case 1034:
+            case EventCode.event_click_nav_me:
                 FragmentTransaction tx = fragmentManager.beginTransaction();
                 tx.hide(examFragment);
                 tx.hide(brushMainFragment);
                 tx.show(meFragment);
                 tx.commitAllowingStateLoss();
 
-                EventBusUtils.post(2066);
+                EventBusUtils.post(EventCode.event_send_click_me);
                 break;
-            case 1032:
+            case EventCode.event_click_nav_exam:
                 FragmentTransaction tx2 = fragmentManager.beginTransaction();
                 tx2.show(examFragment);
                 tx2.hide(brushMainFragment);
                 tx2.hide(meFragment);
                 tx2.commitAllowingStateLoss();
 
-                EventBusUtils.post(2067);
+                EventBusUtils.post(EventCode.event_send_click_exam);
                 break;
-            case 1031:
+            case EventCode.event_click_nav_home_page:
                 FragmentTransaction tx3 = fragmentManager.beginTransaction();
                 tx3.hide(examFragment);
                 tx3.show(brushMainFragment);
                 tx3.hide(meFragment);
                 tx3.commitAllowingStateLoss();
                 break;
-            case 1080:
+            case EventCode.event_refresh_city_data:
                 examFragment.onSelectCity();
                 break;
-            case 1035:
+            case EventCode.event_get_height_diff:
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentPanel.getLayoutParams();
                 layoutParams.height += event.getArg1();
                 layoutParams.bottomMargin -= event.getArg1();
                 contentPanel.setLayoutParams(layoutParams);
                 break;
-            case 2058:
+            case EventCode.on_click_brush_comment:
                 BrushVodDataBean brushVodDataBean = (BrushVodDataBean) event.getData();
                 showBrushCommentDialog(event.getArg1(),brushVodDataBean);
                 break;
-            case 2062:
+            case EventCode.brush_end_go_exam:
                 if(navFragment!=null){
                     navFragment.onClickExam();
                 }

@@ -63,6 +63,7 @@ import com.evbelor.student.dialog.MyAlertDialog;
 import com.evbelor.student.dialog.PayDialog;
 import com.evbelor.student.dialog.SelectDialog;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.fragment.CommTitleFragment;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
@@ -596,11 +597,11 @@ public class WebviewActivity extends BaseActivity implements PayResultListener, 
         mSubject = params;
         finish();
         if (mSubject.equals("1")) {
-            EventBusUtils.post(2081);//发送通知给K1首页,切换到ai模拟考
-            EventBusUtils.post(2085);//发送通知 关闭源activity
+            EventBusUtils.post(EventCode.event_click_k1_brush);//发送通知给K1首页,切换到ai模拟考
+            EventBusUtils.post(EventCode.event_brush_go_brush);//发送通知 关闭源activity
         } else {
-            EventBusUtils.post(2082);//发送通知给K4首页,切换到ai模拟考
-            EventBusUtils.post(2085);//关闭源activity
+            EventBusUtils.post(EventCode.event_click_k4_brush);//发送通知给K4首页,切换到ai模拟考
+            EventBusUtils.post(EventCode.event_brush_go_brush);//关闭源activity
         }
     }
     private void toAITest(String params) {
@@ -609,11 +610,11 @@ public class WebviewActivity extends BaseActivity implements PayResultListener, 
             if (MyApplication.getMyApp().getUser_2().isSubjectVip(Integer.parseInt(params))) {
                 finish();
                 if (mSubject.equals("1")) {
-                    EventBusUtils.post(2081);//发送通知给K1首页,切换到ai模拟考
-                    EventBusUtils.post(2085);//发送通知 关闭源activity
+                    EventBusUtils.post(EventCode.event_click_k1_brush);//发送通知给K1首页,切换到ai模拟考
+                    EventBusUtils.post(EventCode.event_brush_go_brush);//发送通知 关闭源activity
                 } else {
-                    EventBusUtils.post(2082);//发送通知给K4首页,切换到ai模拟考
-                    EventBusUtils.post(2085);//关闭源activity
+                    EventBusUtils.post(EventCode.event_click_k4_brush);//发送通知给K4首页,切换到ai模拟考
+                    EventBusUtils.post(EventCode.event_brush_go_brush);//关闭源activity
                 }
             } else {
                 Intent it = new Intent(this, WebviewActivity.class);
@@ -999,7 +1000,7 @@ public class WebviewActivity extends BaseActivity implements PayResultListener, 
                             user.setSchoolName(getIntent().getStringExtra("schoolName"));
                             MyApplication.getMyApp().persistenceUser();
                             ErrorHandler.showError("绑定驾校成功");
-                            EventBusUtils.post(13);
+                            EventBusUtils.post(EventCode.event_bind_school);
                         }
                     }
                 }
@@ -1126,22 +1127,22 @@ public class WebviewActivity extends BaseActivity implements PayResultListener, 
             if (MyApplication.getMyApp().getUser_2().isSubjectVip(Integer.parseInt(mSubject))) {
                 finish();
                 if (mSubject.equals("1")) {
-                    EventBusUtils.post(2081);//发送通知给K1首页,切换到ai模拟考
-                    EventBusUtils.post(2085);//关闭源activity
+                    EventBusUtils.post(EventCode.event_click_k1_brush);//发送通知给K1首页,切换到ai模拟考
+                    EventBusUtils.post(EventCode.event_brush_go_brush);//关闭源activity
                 } else {
-                    EventBusUtils.post(2082);//发送通知给K4首页,切换到ai模拟考
-                    EventBusUtils.post(2085);//关闭源activity
+                    EventBusUtils.post(EventCode.event_click_k4_brush);//发送通知给K4首页,切换到ai模拟考
+                    EventBusUtils.post(EventCode.event_brush_go_brush);//关闭源activity
                 }
             }
         } else if (requestCode == 1002 && resultCode == RESULT_OK) {//登录后
             if (MyApplication.getMyApp().getUser_2().isSubjectVip(Integer.parseInt(mSubject))) {
                 finish();
                 if (mSubject.equals("1")) {
-                    EventBusUtils.post(2081);//发送通知给K1首页,切换到ai模拟考
-                    EventBusUtils.post(2085);//关闭源activity
+                    EventBusUtils.post(EventCode.event_click_k1_brush);//发送通知给K1首页,切换到ai模拟考
+                    EventBusUtils.post(EventCode.event_brush_go_brush);//关闭源activity
                 } else {
-                    EventBusUtils.post(2082);//发送通知给K4首页,切换到ai模拟考
-                    EventBusUtils.post(2085);//关闭源activity
+                    EventBusUtils.post(EventCode.event_click_k4_brush);//发送通知给K4首页,切换到ai模拟考
+                    EventBusUtils.post(EventCode.event_brush_go_brush);//关闭源activity
                 }
             } else {
                 Intent it = new Intent(this, WebviewActivity.class);

@@ -42,6 +42,7 @@ import com.evbelor.student.bean.WeixinUserInfo;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.okgo.BackendInterceptor;
 import com.evbelor.student.okgo.JsonCallBack;
@@ -326,7 +327,7 @@ public class MyApplication extends Application {
         createTmpUser();
         myCenterBean = null;
         // Code 2104 is the same event posted whenever the unread data changes.
-        EventBusUtils.post(2104);
+        EventBusUtils.post(EventCode.event_on_get_dataunread);
     }
 
 
@@ -428,7 +429,7 @@ public class MyApplication extends Application {
                 e.printStackTrace();
             }
         }
-        EventBusUtils.post(2104);
+        EventBusUtils.post(EventCode.event_on_get_dataunread);
     }
 
 
@@ -450,7 +451,7 @@ public class MyApplication extends Application {
             public void onSuccess(Response<BaseResult<MyCenterBean>> response) {
                 if (response != null && response.body() != null && response.body().getResult() != null) {
                     myCenterBean = response.body().getResult();
-                    EventBusUtils.post(2104);
+                    EventBusUtils.post(EventCode.event_on_get_dataunread);
                 }
             }
         });
@@ -554,22 +555,22 @@ public class MyApplication extends Application {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage<?> event) {
         switch (event.getCode()) {
-            case 1001://短时间弹出Toast
+            case EventCode.event_show_toast://短时间弹出Toast
                 String message = event.getData().toString();
                 showToast(message, false);
                 break;
-            case 1002://长时间弹出Toast
+            case EventCode.event_show_toast_long://长时间弹出Toast
                 String longMessage = event.getData().toString();
                 showToast(longMessage, true);
                 break;
-            case 1003:
+            case EventCode.event_write_log:
                 if (event.getData() == null) {
                     return;
                 }
                 String msg = event.getData().toString();
                 ErrorHandler.writeLogDirectly(msg);
                 break;
-            case 1004:
+            case EventCode.event_make_crash:
                 // Activities are finished before the process exits.
                 activityLifecycleCallbacks.removeAllActivities();
                 System.exit(0);//虚拟机退出

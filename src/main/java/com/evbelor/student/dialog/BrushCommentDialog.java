@@ -36,6 +36,7 @@ import com.evbelor.student.bean.CommentBean;
 import com.evbelor.student.bean.Pagebean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.okgo.DialogJsonCallBack;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
@@ -244,7 +245,7 @@ public class BrushCommentDialog extends Dialog implements View.OnClickListener, 
                 } else if (response.body().getCode() == 1) {
                     ErrorHandler.showError("评论提交成功,审核通过后可见");
                     mBean.setCmtnums(mBean.getCmtnums() + 1);
-                    EventBusUtils.post(2064);
+                    EventBusUtils.post(EventCode.brush_comment_success);
                     InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(input.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     input.setText("");

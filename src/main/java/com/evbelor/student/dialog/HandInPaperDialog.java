@@ -27,6 +27,7 @@ import com.evbelor.student.bean.sync.request.QuestionPerformance;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
@@ -212,7 +213,7 @@ public class HandInPaperDialog extends BaseDialog implements View.OnClickListene
                 intent.putExtra("undoNum", unDoNum);
                 intent.putExtra("subject", subject);
                 getContext().startActivity(intent);
-                EventBusUtils.post(1061);
+                EventBusUtils.post(EventCode.event_handin_papers);
                 //存储下考试成绩
                 examBean.setUndo(unDoNum);
                 examBean.setScore(score);
@@ -305,14 +306,14 @@ public class HandInPaperDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onReceiveEvent(EventMessage<?> eventMessage) {
         // Code 14 carries the remaining time as a Long. Only positive values refresh the label.
-        if (eventMessage.getCode() == 14) {
+        if (eventMessage.getCode() == EventCode.event_count_rest_time) {
             Long reMinute = (Long) eventMessage.getData();
             if (reMinute != null && reMinute > 0) {
                 //本次考试剩余时间大于0
                 rest_time.setVisibility(View.VISIBLE);
                 rest_time.setText("您还有 " + TimeUtil.timeFormat(reMinute) + "的时长哦");
             }
-        } else if (eventMessage.getCode() == 15) {
+        } else if (eventMessage.getCode() == EventCode.event_count_rest_done) {
             rest_time.setVisibility(View.VISIBLE);
             rest_time.setText("答题时间到");
             cancel.setVisibility(View.GONE);

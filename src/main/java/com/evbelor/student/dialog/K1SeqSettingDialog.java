@@ -23,6 +23,7 @@ import com.evbelor.student.application.MyApplication;
 import com.evbelor.student.bean.SpeakerBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.view.TextSizeSelector;
 
@@ -152,7 +153,7 @@ public class K1SeqSettingDialog extends Dialog implements TextSizeSelector.Leve 
                 SpeakerBean speakerBean = (SpeakerBean) adapterView.getItemAtPosition(i);
                 Config.speaker = speakerBean.getSpeaker();
                 Config.setConfig("speaker", Config.speaker);
-                EventBusUtils.post(103);
+                EventBusUtils.post(EventCode.event_change_speaker);
 
 
             }
@@ -217,7 +218,7 @@ public class K1SeqSettingDialog extends Dialog implements TextSizeSelector.Leve 
                 // because it stays open.
                 Config.isNightMode = b;
                 Config.setConfig("isNightMode", Config.isNightMode);
-                EventBusUtils.post(102);
+                EventBusUtils.post(EventCode.event_set_night_mode);
                 setNightMode();
             }
         });

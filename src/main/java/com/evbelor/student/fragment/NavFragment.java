@@ -13,6 +13,7 @@ import com.evbelor.student.R;
 import com.evbelor.student.application.MyApplication;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 
 /**
@@ -127,7 +128,7 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
      */
     public void onClickExam() {
         setCurrentSelected(0);
-        EventBusUtils.post(1032);
+        EventBusUtils.post(EventCode.event_click_nav_exam);
     }
 
     public void onClickBrush() {
@@ -140,13 +141,13 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.nav_exam) {
             setCurrentSelected(0);
-            EventBusUtils.post(1032);
+            EventBusUtils.post(EventCode.event_click_nav_exam);
         } else if (v.getId() == R.id.nav_brush) {
             setCurrentSelected(1);
-            EventBusUtils.post(1031);
+            EventBusUtils.post(EventCode.event_click_nav_home_page);
         } else if (v.getId() == R.id.me_panel) {
             setCurrentSelected(2);
-            EventBusUtils.post(1034);
+            EventBusUtils.post(EventCode.event_click_nav_me);
         }
     }
 
@@ -155,19 +156,19 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
         super.onReceiveEvent(eventMessage);
         switch (eventMessage.getCode()) {
             // Switches to the brush tab before posting the follow-up codes, in this order.
-            case 2081:
+            case EventCode.event_click_k1_brush:
                 onClickBrush();
-                EventBusUtils.post(2085);
-                EventBusUtils.post(2083);
+                EventBusUtils.post(EventCode.event_brush_go_brush);
+                EventBusUtils.post(EventCode.event_change_brush_k1);
                 break;
-            case 2082:
+            case EventCode.event_click_k4_brush:
                 onClickBrush();
-                EventBusUtils.post(2085);
-                EventBusUtils.post(2084);
+                EventBusUtils.post(EventCode.event_brush_go_brush);
+                EventBusUtils.post(EventCode.event_change_brush_k4);
                 break;
-            case 2104:
+            case EventCode.event_on_get_dataunread:
                 setUnReadMessageCount();
-                EventBusUtils.post(2105);
+                EventBusUtils.post(EventCode.event_on_get_dataunread_sync);
                 break;
         }
     }

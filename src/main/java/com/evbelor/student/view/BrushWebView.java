@@ -14,6 +14,7 @@ import com.evbelor.student.activity.exam.K1SimExamPreActivity;
 import com.evbelor.student.activity.login.WelcomeLoginActivity;
 import com.evbelor.student.application.MyApplication;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.fragment.brush.BrushQuestionController;
 import com.evbelor.student.util.ErrorHandler;
 import com.evbelor.student.util.jsbridge.BridgeWebViewClient;
@@ -123,12 +124,12 @@ public class BrushWebView extends X5WebView{
             if (MyApplication.getMyApp().getUser_2().isSubjectVip(Integer.parseInt(subject))) {
                 if (mSubject.equals("1")) {
 
-                    EventBusUtils.post(2081);
-                    EventBusUtils.post(2085);
+                    EventBusUtils.post(EventCode.event_click_k1_brush);
+                    EventBusUtils.post(EventCode.event_brush_go_brush);
 
                 } else {
-                    EventBusUtils.post(2082);
-                    EventBusUtils.post(2085);
+                    EventBusUtils.post(EventCode.event_click_k4_brush);
+                    EventBusUtils.post(EventCode.event_brush_go_brush);
                 }
             } else {
                 Intent intent = new Intent(context, WebviewActivity.class);
@@ -154,12 +155,12 @@ public class BrushWebView extends X5WebView{
 
         if (mSubject.equals("1")) {
 
-            EventBusUtils.post(2081);
-            EventBusUtils.post(2085);
+            EventBusUtils.post(EventCode.event_click_k1_brush);
+            EventBusUtils.post(EventCode.event_brush_go_brush);
 
         } else {
-            EventBusUtils.post(2082);
-            EventBusUtils.post(2085);
+            EventBusUtils.post(EventCode.event_click_k4_brush);
+            EventBusUtils.post(EventCode.event_brush_go_brush);
         }
     }
 

@@ -35,6 +35,7 @@ import com.evbelor.student.bean.SeqDetailBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.dialog.K1SeqSettingDialog;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.CommTitleDatiFragment;
 import com.evbelor.student.fragment.brush.BrushQuestionController;
@@ -409,27 +410,27 @@ public class K1DatiActivity extends BaseActivity implements K1SeqDatiFragment.On
     @Override
     public void onReceiveEvent(EventMessage<?> event) {
         switch (event.getCode()) {
-            case 101: {
+            case EventCode.event_set_textsize: {
                 setTextSize();
                 break;
             }
-            case 102: {
+            case EventCode.event_set_night_mode: {
                 setNightMode();
                 break;
             }
-            case 103: {
+            case EventCode.event_change_speaker: {
                 K1SeqDatiFragment fragment = adater.getCurrentFragment();
                 if (fragment != null) {
                     fragment.onSpeakerChange();
                 }
                 break;
             }
-            case 1026: {
+            case EventCode.event_click_sub_title_third: {
                 startActivity(new Intent(this, VodActivity.class));
                 break;
             }
-            case 1024:
-            case 1025: {
+            case EventCode.event_click_sub_title_left:
+            case EventCode.event_click_sub_title_right: {
                 K1SeqDatiFragment fragment = adater.getCurrentFragment();
                 if (fragment != null) {
                     fragment.setIsDatiMode();

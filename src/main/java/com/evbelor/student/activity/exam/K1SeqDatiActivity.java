@@ -34,6 +34,7 @@ import com.evbelor.student.bean.SeqDetailBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.dialog.K1SeqSettingDialog;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.CommTitleDatiFragment;
 import com.evbelor.student.fragment.brush.BrushQuestionController;
@@ -372,28 +373,28 @@ public class K1SeqDatiActivity extends BaseActivity implements K1SeqDatiFragment
         // mode, and 1026 opens VodActivity. The current fragment may be null if its page is not
         // yet created.
         switch (msg.getCode()) {
-            case 101:
+            case EventCode.event_set_textsize:
                 //改变字体大小
                 setTextSize();
                 break;
-            case 102:
+            case EventCode.event_set_night_mode:
                 //切换夜间模式
                 setNightMode();
                 break;
-            case 103:
+            case EventCode.event_change_speaker:
                 K1SeqDatiFragment fragment = adater.getCurrentFragment();
                 if (fragment != null) {
                     fragment.onSpeakerChange();
                 }
                 break;
-            case 1024:
-            case 1025:
+            case EventCode.event_click_sub_title_left:
+            case EventCode.event_click_sub_title_right:
                 fragment = adater.getCurrentFragment();
                 if (fragment != null) {
                     fragment.setIsDatiMode();
                 }
                 break;
-            case 1026:
+            case EventCode.event_click_sub_title_third:
                 Intent intentA = new Intent(this, VodActivity.class);
                 this.startActivity(intentA);
                 break;

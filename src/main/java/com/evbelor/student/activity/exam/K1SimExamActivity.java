@@ -37,6 +37,7 @@ import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.dialog.HandInPaperDialog;
 import com.evbelor.student.dialog.K1SeqSettingDialog;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.CommTitleExamFragment;
 import com.evbelor.student.fragment.brush.BrushQuestionController;
@@ -660,16 +661,16 @@ public class K1SimExamActivity extends BaseActivity implements K1SeqDatiFragment
         // 101 and 102 come from the settings dialog, 1061 closes the screen, and 16 and 17 are the
         // timer's tick and time-up events.
         switch (event.getCode()) {
-            case 101:
+            case EventCode.event_set_textsize:
                 setTextSize();
                 break;
-            case 102:
+            case EventCode.event_set_night_mode:
                 setNightMode();
                 break;
-            case 1061:
+            case EventCode.event_handin_papers:
                 finish();
                 break;
-            case 16:
+            case EventCode.event_count_time:
                 long time = totalTime - costTime;
                 // Remaining time can go slightly negative between ticks, so it is clamped to 0.
                 if (time > 0) {
@@ -678,7 +679,7 @@ public class K1SimExamActivity extends BaseActivity implements K1SeqDatiFragment
                     titleExamFragment.setRestTime(TimeUtil.timeFormat(0));
                 }
                 break;
-            case 17:
+            case EventCode.event_count_time_up:
                 titleExamFragment.setRestTime(TimeUtil.timeFormat(0));
                 ErrorHandler.showError("计时时间到，自动交卷");
                 // Time-up can be delivered more than once; the flag keeps the forced dialog to a
@@ -866,7 +867,7 @@ public class K1SimExamActivity extends BaseActivity implements K1SeqDatiFragment
                 // Event 14 carries the remaining milliseconds; 16 makes onReceiveEvent refresh the
                 // title clock.
                 EventBusUtils.post(new EventMessage<Long>(14, totalTime - costTime));
-                EventBusUtils.post(16);
+                EventBusUtils.post(EventCode.event_count_time);
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -879,7 +880,7 @@ public class K1SimExamActivity extends BaseActivity implements K1SeqDatiFragment
             // screen never triggers a hand-in.
             if (isRun) {
                 EventBusUtils.post(new EventMessage<Long>(15, totalTime - costTime));
-                EventBusUtils.post(17);
+                EventBusUtils.post(EventCode.event_count_time_up);
             }
         }
     }

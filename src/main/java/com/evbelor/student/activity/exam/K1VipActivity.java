@@ -23,6 +23,7 @@ import com.evbelor.student.bean.ConfigBean;
 import com.evbelor.student.bean.VodPublishBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.fragment.CommTitleFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
 import com.evbelor.student.okgo.JsonCallBack;
@@ -133,9 +134,9 @@ public class K1VipActivity extends BaseActivity implements AdapterView.OnItemCli
                 // The event is posted after finish(). Subject 1 posts 2081 and any other subject
                 // posts 2082.
                 if(subject==1){
-                    EventBusUtils.post(2081);
+                    EventBusUtils.post(EventCode.event_click_k1_brush);
                 }else {
-                    EventBusUtils.post(2082);
+                    EventBusUtils.post(EventCode.event_click_k4_brush);
                 }
             }
         } else {

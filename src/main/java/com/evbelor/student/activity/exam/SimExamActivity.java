@@ -41,6 +41,7 @@ import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.dialog.HandInPaperDialog;
 import com.evbelor.student.dialog.SimExamShowErrorDialog;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.okgo.DialogJsonCallBack;
 import com.evbelor.student.okgo.JsonCallBack;
@@ -374,7 +375,7 @@ request.execute(new DialogJsonCallBack<BaseResult<ExamRule>>(this) {
             while (costTime < totalTime && isRun) {
                 // 14: 剩余时间, 16: 刷新界面
                 EventBusUtils.post(new EventMessage(14, totalTime - costTime));
-                EventBusUtils.post(16);
+                EventBusUtils.post(EventCode.event_count_time);
 
                 try {
                     Thread.sleep(500);
@@ -388,7 +389,7 @@ request.execute(new DialogJsonCallBack<BaseResult<ExamRule>>(this) {
             if(isRun) {
                 // 15: 剩余时间, 17: 计时结束
                 EventBusUtils.post(new EventMessage(15, totalTime - costTime));
-                EventBusUtils.post(17);
+                EventBusUtils.post(EventCode.event_count_time_up);
             }
         }
     }
@@ -854,14 +855,14 @@ request.execute(new DialogJsonCallBack<BaseResult<ExamRule>>(this) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage<?> event) {
         switch (event.getCode()) {
-            case 16: // 刷新剩余时间
+            case EventCode.event_count_time: // 刷新剩余时间
                 // Remaining time is recomputed from costTime and clamped at zero, since the last
                 // tick can overshoot totalTime.
                 long interValTime = totalTime - costTime;
                 if(interValTime < 0) interValTime = 0;
                 rest_time.setText(TimeUtil.timeFormat(interValTime));
                 break;
-            case 17: // 计时结束
+            case EventCode.event_count_time_up: // 计时结束
                 rest_time.setText(TimeUtil.timeFormat(0));
                 ErrorHandler.showError("计时时间到，自动交卷");
                 // The timer posts this event once. The flag still keeps a second forced dialog
@@ -871,7 +872,7 @@ request.execute(new DialogJsonCallBack<BaseResult<ExamRule>>(this) {
                     handInPapersForce();
                 }
                 break;
-            case 1061: // 关闭页面
+            case EventCode.event_handin_papers: // 关闭页面
                 finish();
                 break;
         }

@@ -34,6 +34,7 @@ import com.evbelor.student.config.QuestionBankConstant;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.dialog.MyAlertDialog;
 import com.evbelor.student.dialog.UpdateTiKuDialog;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.CommTitleFragment;
 import com.evbelor.student.okgo.JsonCallBack;
@@ -185,7 +186,7 @@ public class SwitchQuestionBankActivity extends BaseActivity implements AdapterV
     public void onReceiveEvent(EventMessage<?> message) {
         super.onReceiveEvent(message);
         // Event code 10 closes this screen.
-        if (message.getCode() == 10){
+        if (message.getCode() == EventCode.event_on_tiku_updated){
             finish();
         }
     }

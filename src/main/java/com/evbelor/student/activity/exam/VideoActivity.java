@@ -30,6 +30,7 @@ import com.evbelor.student.config.Config;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.dialog.BrushVodEndDialog;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.brush.BrushQuestionController;
 import com.evbelor.student.fragment.brush.BrushVodFragment;
@@ -132,7 +133,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                         // leaves the old group and posts no event.
                         VideoActivity.this.vodList.clear();
                         VideoActivity.this.vodList.addAll(vodList);
-                        EventBusUtils.post(2047);
+                        EventBusUtils.post(EventCode.on_get_next_group_vods);
                     }
                 }
             }
@@ -161,7 +162,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         switch (event.getCode()) {
             // Each load builds a new adapter over vodList, keeps 4 pages alive on each side of the
             // current one, and then restores the saved position.
-            case 2047://视频列表已加载
+            case EventCode.on_get_next_group_vods://视频列表已加载
                 vodAdater = new BrushVodFragmentPagerAdapter(getSupportFragmentManager(), vodList);
                 vodViewPager.setAdapter(vodAdater);
                 vodViewPager.setOffscreenPageLimit(4);
@@ -178,14 +179,14 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 vodSetCurrentItemPosition();
                 break;
 
-            case 2068://下一组
+            case EventCode.brush_end_re_brush_vod://下一组
                 // The saved position is cleared first, so the newly loaded group does not reopen
                 // at the old group's page.
                 String key = controller.getBrushVodKey();
                 StudentDataBaseHelper.getInstance().clearBrushPosition(key);
                 getNextGroupVods(subject);
                 break;
-            case 2090://下一页
+            case EventCode.event_on_vod_play_completed://下一页
                 // Non-VIP users may go forward only while the next index stays below
                 // VOD_MAX_FREE_COUNT. From 18 they move to 19, and from 19 the VIP purchase flow
                 // opens instead.
@@ -203,7 +204,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
                 break;
-            case 2069:
+            case EventCode.brush_end_go_exam_vod:
                 // Opens the exam preparation screen for the same subject.
                 Intent intent = new Intent(VideoActivity.this, K1SimExamPreActivity.class);
                 intent.putExtra("subject", subject);

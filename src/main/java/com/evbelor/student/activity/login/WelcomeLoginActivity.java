@@ -21,6 +21,7 @@ import com.evbelor.student.activity.BaseActivity;
 import com.evbelor.student.application.MyApplication;
 import com.evbelor.student.bean.BaseResult;
 import com.evbelor.student.bean.UserBean;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.login.PhoneLoginFragment;
 import com.evbelor.student.fragment.login.WechatLoginFragment;
@@ -61,21 +62,21 @@ public class WelcomeLoginActivity extends BaseActivity implements OnClickNetIdCa
     public void onReceiveEvent(EventMessage<?> event) {
         // The two switches use mirrored slide animations. Codes not listed are ignored.
         switch(event.getCode()){
-            case 1042:
+            case EventCode.event_click_wechat_login:
                 // 切换到微信登录
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_left_in,R.anim.slide_right_out, R.anim.slide_right_in,R.anim.slide_left_out);
                 ft.replace(R.id.contentPanel, wechatLoginFragment);
                 ft.commit();
                 break;
-            case 1047:
+            case EventCode.event_click_phone_login:
                 // 切换到手机号登录
                 FragmentTransaction ft2 = fragmentManager.beginTransaction();
                 ft2.setCustomAnimations(R.anim.slide_right_in,R.anim.slide_left_out, R.anim.slide_left_in,R.anim.slide_right_out);
                 ft2.replace(R.id.contentPanel, phoneLoginFragment);
                 ft2.commit();
                 break;
-            case 1044:
+            case EventCode.event_login_success:
                 // 绑定手机号
                 startActivity(new Intent(this, BindPhoneActivity.class));
                 break;

@@ -21,6 +21,7 @@ import com.evbelor.student.bean.BaseResult;
 import com.evbelor.student.bean.UserBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.CommTitleFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
@@ -114,7 +115,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnFocusChang
         } else if(id == R.id.bind_btn) {
             bindPhone();
         } else if(id == R.id.wechat_login) {
-            EventBusUtils.post(1042);
+            EventBusUtils.post(EventCode.event_click_wechat_login);
         } else if(id == R.id.userProtocal) {
             onClickUserProtocal();
         } else if(id == R.id.privacyProtocal) {
@@ -183,12 +184,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnFocusChang
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        EventBusUtils.post(1043);
+                        EventBusUtils.post(EventCode.event_update_verify_count);
                     }else {
                         break;
                     }
                 }
-                EventBusUtils.post(1045);
+                EventBusUtils.post(EventCode.event_end_verify_count);
             }
         }).start();
     }
@@ -268,11 +269,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnFocusChang
     @Override
     public void onReceiveEvent(EventMessage<?> eventMessage) {
         switch (eventMessage.getCode()){
-            case 1043:
+            case EventCode.event_update_verify_count:
                 long count = MaxCount - (System.currentTimeMillis() - sendVerifyTime)/1000;
                 count_verify_time.setText(count+"秒");
                 break;
-            case 1045:
+            case EventCode.event_end_verify_count:
                 send_verify_code.setVisibility(View.VISIBLE);
                 count_verify_time.setVisibility(View.GONE);
                 break;

@@ -28,6 +28,7 @@ import com.evbelor.student.bean.UserBean;
 import com.evbelor.student.bean.WeiXinData;
 import com.evbelor.student.bean.WeixinUserInfo;
 import com.evbelor.student.config.Config;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.CommTitleFragment;
 import com.evbelor.student.okgo.JsonCallBack;
@@ -135,7 +136,7 @@ public class BindWeChatActivity extends BaseActivity {
 
     @Override
     public void onReceiveEvent(EventMessage<?> eventMessage) {
-        if(eventMessage.getCode() == 1016) {
+        if(eventMessage.getCode() == EventCode.event_wx_login) {
             WeiXinData weiXinData = (WeiXinData) eventMessage.getData();
             if(weiXinData.getErrCode() == BaseResp.ErrCode.ERR_OK) {
                 getAccessToken(weiXinData.getCode());

@@ -20,6 +20,7 @@ import com.evbelor.student.bean.BrushDataBean;
 import com.evbelor.student.bean.BrushVodDataBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.database.StudentDataBaseHelper;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.CommTitleFragment;
 import com.evbelor.student.fragment.me.CheckBrushVodFragment;
@@ -297,7 +298,7 @@ public class CheckBrushVodCollectActivity extends BaseActivity {
         super.onReceiveEvent(event);
         switch (event.getCode()) {
             // Advances one page. Nothing happens when already on the last page.
-            case 2094:
+            case EventCode.event_on_checkvod_play_completed:
                 int currentItem = vodViewPager.getCurrentItem();
                 if (currentItem + 1 < list.size()) {
                     vodViewPager.setCurrentItem(currentItem + 1, true);

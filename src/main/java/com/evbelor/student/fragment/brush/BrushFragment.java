@@ -51,6 +51,7 @@ import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.dialog.BrushInfoDialog;
 import com.evbelor.student.dialog.BrushProgressDialog;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.JsonCallBack;
@@ -176,7 +177,7 @@ public class BrushFragment extends BaseFragment {
         super.onReceiveEvent(msg);
         // Code 2102 refreshes progress, the attempt counters and the VIP-dependent skill display.
         // Other codes only reach the base class.
-        if (msg.getCode() == 2102) {
+        if (msg.getCode() == EventCode.event_sync_data_finished) {
             try {
                 setPercentAndNums();
                 setSkillAndDescContent();

@@ -19,6 +19,7 @@ import com.evbelor.student.bean.UserBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.util.DeviceUtils;
@@ -156,8 +157,8 @@ public class BrushMainFragment extends BaseFragment {
     public void onReceiveEvent(EventMessage<?> event) {
         super.onReceiveEvent(event);
         switch (event.getCode()) {
-            case 2066:
-            case 2067:
+            case EventCode.event_send_click_me:
+            case EventCode.event_send_click_exam:
                 BrushFragment fragment = brushAdapter.getCurrentFragment();
                 if (fragment != null) {
                     fragment.pause();
@@ -167,7 +168,7 @@ public class BrushMainFragment extends BaseFragment {
                     fragment2.pause();
                 }
                 break;
-            case 2063:
+            case EventCode.brush_end_re_brush:
                 String brushKey = controller.getBrushKey();
                 // Clears cached data, the stored position and the in-memory results before
                 // reloading, so the reload starts from an empty state.
@@ -176,7 +177,7 @@ public class BrushMainFragment extends BaseFragment {
                 controller.clearResultMap();//清除答题结果
                 controller.loadBaseQuestions();
                 break;
-            case 2049:
+            case EventCode.on_get_next_group_questions:
                 // A fresh adapter is built on each load because each adapter keeps the list
                 // reference it was given. The saved position is applied only after the adapter is
                 // set, so setCurrentItem sees the new count.
@@ -191,7 +192,7 @@ public class BrushMainFragment extends BaseFragment {
                     datiFragment.setPercentAndNums();
                 }
                 break;
-            case 2052:
+            case EventCode.swipe_to_middle_view:
                 titleFragment.setBrushLocation();
                 // Only the quiz pager's current page is paused here. Event 2053 pauses the detail
                 // pager's page instead.
@@ -200,27 +201,27 @@ public class BrushMainFragment extends BaseFragment {
                     fragment1.pause();
                 }
                 break;
-            case 2053:
+            case EventCode.swipe_to_left_view:
                 titleFragment.setBrushLocation();
                 BrushDetailFragment fragment3 = brushDetailAdater.getCurrentFragment();
                 if (fragment3 != null) {
                     fragment3.pause();
                 }
                 break;
-            case 2055:
-            case 2056:
+            case EventCode.click_brush_title_brush:
+            case EventCode.click_brush_title_detail:
                 // The page of the pager left behind is paused by 2053 (recite) or 2052 (quiz).
                 showBrushLocation();
                 EventBusUtils.post(Config.brushLocation == 0 ? 2053 : 2052);
                 break;
-            case 2103:
+            case EventCode.event_on_click_brush_position:
                 int brushPosition = event.getArg1();
                 // Moves both pagers to the same position. The echo events they post land on the
                 // same index.
                 brushViewPager.setCurrentItem(brushPosition, true);
                 brushDetailViewPager.setCurrentItem(brushPosition, true);
                 break;
-            case 2051:
+            case EventCode.on_detail_question_selected:
                 //更新刷题游标
                 int brushPosition2 = event.getArg1();
                 // Set before moving so that the quiz pager's onPageSelected does not post 2050
@@ -229,7 +230,7 @@ public class BrushMainFragment extends BaseFragment {
                 isDetailFragmentSelected = true;
                 brushViewPager.setCurrentItem(brushPosition2, true);
                 break;
-            case 2050:
+            case EventCode.on_brush_question_selected:
                 //更新刷题笔记游标
                 int brushPosition3 = event.getArg1();
                 // Same guard in the other direction. It stops the detail pager's onPageSelected
@@ -240,7 +241,7 @@ public class BrushMainFragment extends BaseFragment {
                 // new position.
                 brushDetailAdater.notifyDataSetChanged();
                 break;
-            case 2100:
+            case EventCode.event_upload_user_progress:
                 // Progress is uploaded once per 20 events. For example, events 1 to 19 only count,
                 // and event 20 uploads and resets the counter to 0. onStop uploads whatever
                 // remains.
@@ -381,9 +382,9 @@ public class BrushMainFragment extends BaseFragment {
             }
             // Only subjects 1 and 4 post a follow-up event. Other subjects post nothing here.
             if (Config.brushSubject == 1) {
-                EventBusUtils.post(2092);
+                EventBusUtils.post(EventCode.event_on_k1brush_position_change);
             } else if (Config.brushSubject == 4) {
-                EventBusUtils.post(2093);
+                EventBusUtils.post(EventCode.event_on_k4brush_position_change);
             }
             lastBrushPosition = position;
         }

@@ -19,6 +19,7 @@ import com.evbelor.student.bean.QuestionVO;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
 import com.um.pub.util.MD5Util;
@@ -148,7 +149,7 @@ public class BrushQuestionController {
      */
     public void loadBaseQuestions(){
         list.clear();
-        EventBusUtils.post(2049);
+        EventBusUtils.post(EventCode.on_get_next_group_questions);
         String key = getVerKey();
         String version = StudentDataBaseHelper.getInstance().getBrushCacheData(key);
         getFastLearningVersion(version);
@@ -701,7 +702,7 @@ public class BrushQuestionController {
             this.list.clear();
             this.list.addAll(list);
             saveBrushList();
-            EventBusUtils.post(2049);
+            EventBusUtils.post(EventCode.on_get_next_group_questions);
         }else{
             for (BrushQuestionBean bean : mList){
                 if(vMaps.containsKey(bean.getQid())){
@@ -743,7 +744,7 @@ public class BrushQuestionController {
             this.list.clear();
             this.list.addAll(list);
             saveBrushList();
-            EventBusUtils.post(2049);
+            EventBusUtils.post(EventCode.on_get_next_group_questions);
         }
     }
 
@@ -812,7 +813,7 @@ public class BrushQuestionController {
             this.list.clear();
             this.list.addAll(list);
             saveBrushList();
-            EventBusUtils.post(2049);
+            EventBusUtils.post(EventCode.on_get_next_group_questions);
         }else{
             for (BrushQuestionBean bean : exVipList){
                 if(vMaps.containsKey(bean.getQid())){
@@ -849,7 +850,7 @@ public class BrushQuestionController {
             this.list.clear();
             this.list.addAll(list);
             saveBrushList();
-            EventBusUtils.post(2049);
+            EventBusUtils.post(EventCode.on_get_next_group_questions);
         }
     }
 
@@ -959,7 +960,7 @@ public class BrushQuestionController {
             if(this.list.size() == 0){
                 hasMoreQuestion();
             }else{
-                EventBusUtils.post(2049);
+                EventBusUtils.post(EventCode.on_get_next_group_questions);
             }
         }
     }
@@ -1004,7 +1005,7 @@ public class BrushQuestionController {
                 if(list.size() == 0){
                     hasMoreQuestion();
                 }else{
-                    EventBusUtils.post(2049);
+                    EventBusUtils.post(EventCode.on_get_next_group_questions);
                 }
             }
 
@@ -1023,7 +1024,7 @@ public class BrushQuestionController {
                     if(list.size() == 0){
                         hasMoreQuestion();
                     }else{
-                        EventBusUtils.post(2049);
+                        EventBusUtils.post(EventCode.on_get_next_group_questions);
                     }
                 }
             }

@@ -21,6 +21,7 @@ import com.evbelor.student.R;
 import com.evbelor.student.activity.homepage.SelectCityActivity;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.BaseFragment;
 
@@ -103,12 +104,12 @@ public class BrushTitleFragment extends BaseFragment {
             // Config.brushLocation, not the clicked view.
             Config.brushLocation = 0;
             Config.setConfig("brushLocation", Config.brushLocation);
-            EventBusUtils.post(2055);
+            EventBusUtils.post(EventCode.click_brush_title_brush);
             setBrushLocation();
         } else if (v.getId() == R.id.middle) {
             Config.brushLocation = 1;
             Config.setConfig("brushLocation", Config.brushLocation);
-            EventBusUtils.post(2056);
+            EventBusUtils.post(EventCode.click_brush_title_detail);
             setBrushLocation();
         } else if (v.getId() == R.id.brush_subject) {
             showChangeSubjectPopWindow();
@@ -138,7 +139,7 @@ public class BrushTitleFragment extends BaseFragment {
             if (lastCityCode != Config.cityCode) {
                 lastCityCode = Config.cityCode;
                 controller.loadBaseQuestions();
-                EventBusUtils.post(2045);
+                EventBusUtils.post(EventCode.on_brush_city_change);
             }
         }
     }
@@ -147,19 +148,19 @@ public class BrushTitleFragment extends BaseFragment {
     public void onReceiveEvent(EventMessage<?> msg) {
         super.onReceiveEvent(msg);
         switch (msg.getCode()) {
-            case 2085:
+            case EventCode.event_brush_go_brush:
                 Config.brushLocation = 0;
                 Config.setConfig("brushLocation", Config.brushLocation);
-                EventBusUtils.post(2055);
+                EventBusUtils.post(EventCode.click_brush_title_brush);
                 setBrushLocation();
                 break;
-            case 2086:
+            case EventCode.event_brush_go_detail:
                 Config.brushLocation = 1;
                 Config.setConfig("brushLocation", Config.brushLocation);
-                EventBusUtils.post(2056);
+                EventBusUtils.post(EventCode.click_brush_title_detail);
                 setBrushLocation();
                 break;
-            case 2083:
+            case EventCode.event_change_brush_k1:
                 // Sets the subject explicitly, unlike the popup, which toggles. The subject is
                 // persisted and passed to the controller before the reload is requested.
                 Config.brushSubject = 1;
@@ -167,15 +168,15 @@ public class BrushTitleFragment extends BaseFragment {
                 brush_subject.setText("科一");
                 controller.setSubject(Config.brushSubject);
                 controller.loadBaseQuestions();
-                EventBusUtils.post(2044);
+                EventBusUtils.post(EventCode.on_brush_subject_change);
                 break;
-            case 2084:
+            case EventCode.event_change_brush_k4:
                 Config.brushSubject = 4;
                 Config.setConfig("brushSubject", Config.brushSubject);
                 brush_subject.setText("科四");
                 controller.setSubject(Config.brushSubject);
                 controller.loadBaseQuestions();
-                EventBusUtils.post(2044);
+                EventBusUtils.post(EventCode.on_brush_subject_change);
                 break;
             default:
                 break;
@@ -213,14 +214,14 @@ public class BrushTitleFragment extends BaseFragment {
                     brush_subject.setText("科四");
                     controller.setSubject(Config.brushSubject);
                     controller.loadBaseQuestions();
-                    EventBusUtils.post(2044);
+                    EventBusUtils.post(EventCode.on_brush_subject_change);
                 } else {
                     Config.brushSubject = 1;
                     Config.setConfig("brushSubject", Config.brushSubject);
                     brush_subject.setText("科一");
                     controller.setSubject(Config.brushSubject);
                     controller.loadBaseQuestions();
-                    EventBusUtils.post(2044);
+                    EventBusUtils.post(EventCode.on_brush_subject_change);
                 }
             }
         });

@@ -29,6 +29,7 @@ import com.evbelor.student.config.Config;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.dialog.BrushVodProgressDialog;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
@@ -289,7 +290,7 @@ public class BrushVodFragment extends BaseFragment implements MyJZVideoPlayer.On
     public void onCompletion() {
         // Playback end is announced through the event bus with code 2090, so listeners outside
         // this page can react.
-        EventBusUtils.post(2090);
+        EventBusUtils.post(EventCode.event_on_vod_play_completed);
     }
 
     @Override

@@ -40,6 +40,7 @@ import com.evbelor.student.bean.VodPublishBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.fragment.brush.BrushQuestionController;
@@ -240,7 +241,7 @@ public class K1Fragment extends BaseFragment implements LinearListView.OnItemCli
                 if(observerThread!=this){
                     break;
                 }
-                EventBusUtils.post(1051);
+                EventBusUtils.post(EventCode.event_code_refresh_k1_banner);
             }
         }
     }
@@ -390,9 +391,9 @@ public class K1Fragment extends BaseFragment implements LinearListView.OnItemCli
         }else if(id==R.id.fragment_k1_seq_panel){
             //顺序练习
             if(subject==1){
-                EventBusUtils.post(2081);
+                EventBusUtils.post(EventCode.event_click_k1_brush);
             } else {
-                EventBusUtils.post(2082);
+                EventBusUtils.post(EventCode.event_click_k4_brush);
             }
         }else if(id==R.id.fragment_k1_sim_panel){
             //模拟
@@ -510,7 +511,7 @@ public class K1Fragment extends BaseFragment implements LinearListView.OnItemCli
     @Override
     public void onReceiveEvent(EventMessage<?> eventMessage) {
         super.onReceiveEvent(eventMessage);
-        if(eventMessage.getCode()==1051){
+        if(eventMessage.getCode()==EventCode.event_code_refresh_k1_banner){
             // Advances one page and wraps to the first page after the last. For example, with 3
             // banners at item 2, current becomes 3, which is > 2, so it goes back to 0.
             int current=viewPager.getCurrentItem()+1;
@@ -518,11 +519,11 @@ public class K1Fragment extends BaseFragment implements LinearListView.OnItemCli
                 current=0;
             }
             viewPager.setCurrentItem(current,true);
-        }else if(eventMessage.getCode()==10){
+        }else if(eventMessage.getCode()==EventCode.event_on_tiku_updated){
             setData();
-        }else if(eventMessage.getCode()==2092){
+        }else if(eventMessage.getCode()==EventCode.event_on_k1brush_position_change){
             setBrushData();
-        }else if(eventMessage.getCode()==2106){
+        }else if(eventMessage.getCode()==EventCode.event_sync_data_finished_k1){
             setBrushData();
         }
     }

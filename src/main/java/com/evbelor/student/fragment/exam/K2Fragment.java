@@ -35,6 +35,7 @@ import com.evbelor.student.bean.ConfigBean;
 import com.evbelor.student.bean.VodPublishBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
@@ -485,7 +486,7 @@ public class K2Fragment extends BaseFragment implements AdapterView.OnItemClickL
     public void onReceiveEvent(EventMessage<?> event) {
         super.onReceiveEvent(event);
         switch (event.getCode()) {
-            case 1054: // 轮播图自动切换
+            case EventCode.event_code_refresh_k2_banner: // 轮播图自动切换
                 int itemCount = viewPager.getCurrentItem() + 1;
                 // Wraps to the first banner after the last one. With 3 banners, item 2 gives 3 >
                 // 2, so the pager goes back to 0. It needs banners to be non-null, which holds
@@ -513,7 +514,7 @@ public class K2Fragment extends BaseFragment implements AdapterView.OnItemClickL
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                EventBusUtils.post(1054);
+                EventBusUtils.post(EventCode.event_code_refresh_k2_banner);
             }
         }
     }

@@ -38,6 +38,7 @@ import com.evbelor.student.bean.KaochangBean;
 import com.evbelor.student.bean.VodPublishBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
@@ -537,7 +538,7 @@ public class K3Fragment extends BaseFragment implements AdapterView.OnItemClickL
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                EventBusUtils.post(1059);
+                EventBusUtils.post(EventCode.event_code_refresh_k3_banner);
             }
         }
     }

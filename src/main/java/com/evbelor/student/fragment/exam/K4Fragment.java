@@ -16,6 +16,7 @@ import com.evbelor.student.bean.BaseResult;
 import com.evbelor.student.bean.ConfigBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
@@ -106,18 +107,18 @@ public class K4Fragment extends K1Fragment {
 
     @Override
     public void onReceiveEvent(EventMessage<?> eventMessage) {
-        if (eventMessage.getCode() == 1060) {
+        if (eventMessage.getCode() == EventCode.event_code_refresh_k4_banner) {
 
             int index = viewPager.getCurrentItem();
             int next = index + 1;
             if (next > banners.size() - 1)
                 next = 0;
             viewPager.setCurrentItem(next, true);
-        } else if (eventMessage.getCode() == 10) {
+        } else if (eventMessage.getCode() == EventCode.event_on_tiku_updated) {
             setData();
-        } else if (eventMessage.getCode() == 2093) {
+        } else if (eventMessage.getCode() == EventCode.event_on_k4brush_position_change) {
             setBrushData();
-        } else if (eventMessage.getCode() == 2107) {
+        } else if (eventMessage.getCode() == EventCode.event_sync_data_finished_k4) {
             setBrushData();
         }
     }
@@ -134,7 +135,7 @@ public class K4Fragment extends K1Fragment {
                     e.printStackTrace();
                 }
                 //发送自增请求
-                EventBusUtils.post(1060);
+                EventBusUtils.post(EventCode.event_code_refresh_k4_banner);
             }
         }
     }

@@ -21,6 +21,7 @@ import com.evbelor.student.bean.UserBean;
 import com.evbelor.student.bean.WeixinUserInfo;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
@@ -137,9 +138,9 @@ public class BindMyPhoneFragment extends BaseFragment {
         if (i == R.id.bind_btn) {
             bindPhone();
         } else if (i == R.id.bind_other) {
-            EventBusUtils.post(1046);
+            EventBusUtils.post(EventCode.event_click_bind_other_phone);
         } else if (i == R.id.phone_login) {
-            EventBusUtils.post(1041);
+            EventBusUtils.post(EventCode.event_click_myphone_login);
         } else if (i == R.id.userProtocal) {
             onClickUserProtocal();
         } else if (i == R.id.privacyProtocal) {

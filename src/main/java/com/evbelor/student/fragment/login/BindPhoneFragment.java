@@ -24,6 +24,7 @@ import com.evbelor.student.bean.UserBean;
 import com.evbelor.student.bean.WeixinUserInfo;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
@@ -123,7 +124,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnFocusChang
                 bindPhone();
                 break;
             case R.id.wechat_login:
-                EventBusUtils.post(1042);
+                EventBusUtils.post(EventCode.event_click_wechat_login);
                 break;
             case R.id.userProtocal:
                 onClickUserProtocal();
@@ -199,9 +200,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnFocusChang
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    EventBusUtils.post(1043);
+                    EventBusUtils.post(EventCode.event_update_verify_count);
                 }
-                EventBusUtils.post(1045);
+                EventBusUtils.post(EventCode.event_end_verify_count);
             }
         }).start();
     }

@@ -21,6 +21,7 @@ import com.evbelor.student.bean.BaseResult;
 import com.evbelor.student.bean.UserBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
@@ -122,11 +123,11 @@ public class MyPhoneLoginFragment extends BaseFragment {
                 break;
             case R.id.login_other:
                 //切换到其他登录方式
-                EventBusUtils.post(1047);
+                EventBusUtils.post(EventCode.event_click_phone_login);
                 break;
             case R.id.wechat_login:
                 //申请微信登录
-                EventBusUtils.post(1042);
+                EventBusUtils.post(EventCode.event_click_wechat_login);
                 break;
             case R.id.userProtocal:
                 //显示用户协议

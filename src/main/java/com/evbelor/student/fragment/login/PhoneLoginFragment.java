@@ -23,6 +23,7 @@ import com.evbelor.student.bean.BaseResult;
 import com.evbelor.student.bean.UserBean;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
@@ -149,9 +150,9 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnFocusChan
         }else if (id == R.id.login_btn){
             login();
         }else if(id == R.id.wechat_login){
-            EventBusUtils.post(1042);
+            EventBusUtils.post(EventCode.event_click_wechat_login);
         }else if(id == R.id.login_my){
-            EventBusUtils.post(1041);
+            EventBusUtils.post(EventCode.event_click_myphone_login);
         }else if(id == R.id.userProtocal){
             onClickUserProtocal();
         }else if(id == R.id.privacyProtocal){
@@ -241,9 +242,9 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnFocusChan
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        EventBusUtils.post(1043);
+                        EventBusUtils.post(EventCode.event_update_verify_count);
                     }else{
-                        EventBusUtils.post(1045);
+                        EventBusUtils.post(EventCode.event_end_verify_count);
                         return;
                     }
                 }
@@ -333,11 +334,11 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnFocusChan
 
 
         switch (message.getCode()){
-            case 1043:
+            case EventCode.event_update_verify_count:
                  long sec = MaxCount-(System.currentTimeMillis()-sendVerifyTime)/1000;
                 count_verify_time.setText(sec+"秒");
                  break;
-            case 1045:
+            case EventCode.event_end_verify_count:
 
                 send_verify_code.setVisibility(View.VISIBLE);
                 count_verify_time.setVisibility(View.GONE);

@@ -32,6 +32,7 @@ import com.evbelor.student.bean.WeiXinData;
 import com.evbelor.student.bean.WeixinUserInfo;
 import com.evbelor.student.config.Config;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.JsonCallBack;
@@ -111,7 +112,7 @@ public class WechatLoginFragment extends BaseFragment {
         }else if(id == R.id.privacyProtocal){
             onClickPrivacyProtocal();
         }else if(id == R.id.phone_login){
-            EventBusUtils.post(1047);
+            EventBusUtils.post(EventCode.event_click_phone_login);
         }else if(id == R.id.idCertificate){
             if(onClickNetIdCardCertificateListener!=null){
                 onClickNetIdCardCertificateListener.onClickNetIdCertificate();
@@ -133,7 +134,7 @@ public class WechatLoginFragment extends BaseFragment {
     public void onReceiveEvent(EventMessage<?> message) {
 
 
-        if(message.getCode() == 1016){
+        if(message.getCode() == EventCode.event_wx_login){
             WeiXinData data = (WeiXinData)message.getData();
             if(data.getErrCode()==0){
             //授权成功

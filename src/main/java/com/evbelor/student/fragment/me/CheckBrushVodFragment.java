@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.evbelor.student.bean.BrushVodDataBean;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.fragment.brush.BrushVodFragment;
 
 /**
@@ -38,7 +39,7 @@ public class CheckBrushVodFragment extends BrushVodFragment {
     @Override
     public void onCompletion() {
         // On completion this posts event code 2094 for whatever listens on the event bus.
-        EventBusUtils.post(2094);
+        EventBusUtils.post(EventCode.event_on_checkvod_play_completed);
     }
 
     @Override

@@ -62,6 +62,7 @@ import com.evbelor.student.dialog.MyAlertDialog;
 import com.evbelor.student.dialog.MyProgressDialog;
 import com.evbelor.student.dialog.UpdateTiKuDialog;
 import com.evbelor.student.event.EventBusUtils;
+import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.BaseFragment;
 import com.evbelor.student.okgo.DialogJsonCallBack;
@@ -184,9 +185,9 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                     ErrorHandler.showError("数据同步完成");
 
                     //通知首页刷新本地数据
-                    EventBusUtils.post(2102);
-                    EventBusUtils.post(2106);
-                    EventBusUtils.post(2107);
+                    EventBusUtils.post(EventCode.event_sync_data_finished);
+                    EventBusUtils.post(EventCode.event_sync_data_finished_k1);
+                    EventBusUtils.post(EventCode.event_sync_data_finished_k4);
 
                     break;
             }
@@ -328,7 +329,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     public void onReceiveEvent(EventMessage<?> message) {
         super.onReceiveEvent(message);
         switch (message.getCode()) {
-            case 2105:
+            case EventCode.event_on_get_dataunread_sync:
                 adapter1.notifyDataSetChanged();
                 break;
         }
