@@ -18,6 +18,7 @@ import com.evbelor.student.activity.MainActivity;
 import com.evbelor.student.activity.WebviewActivity;
 import com.evbelor.student.activity.login.AccountSteps;
 import com.evbelor.student.application.MyApplication;
+import com.evbelor.student.bean.ConfigBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import server.VipGrant;
 
@@ -72,7 +75,12 @@ public class VipCourseJobTest {
         ListView courses = vip.findViewById(R.id.listView);
         AppHost.waitFor(() -> courses.getChildCount() > 0, 5000);
         System.out.println(AppHost.screen(vip));
-        assertTrue(AppHost.texts(vip).containsAll(Arrays.asList("专家课程", "考前密卷", "难题攻克", "精简500题")));
+        // the rows with their icons are taller than the screen: the list's entries, not the rows in view
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < courses.getCount(); i++) {
+            entries.add(((ConfigBean) courses.getItemAtPosition(i)).getButtonText());
+        }
+        assertTrue(entries.containsAll(Arrays.asList("专家课程", "考前密卷", "难题攻克", "精简500题")));
 
         Activity condensed = tapItem(vip, courses, "精简500题");
         System.out.println(AppHost.screen(condensed));
