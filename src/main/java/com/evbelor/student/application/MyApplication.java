@@ -44,6 +44,7 @@ import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.event.EventBusUtils;
 import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
+import com.evbelor.student.fragment.brush.BrushQuestionController;
 import com.evbelor.student.okgo.BackendInterceptor;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
@@ -501,7 +502,7 @@ public class MyApplication extends Application {
                         Collections.sort(updateVersionList, new Comparator<String>() {
                             @Override
                             public int compare(String a, String b) {
-                                return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+                                return BrushQuestionController.compareVersion(a, b);
                             }
                         });
                     }

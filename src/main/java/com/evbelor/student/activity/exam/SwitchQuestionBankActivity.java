@@ -37,6 +37,7 @@ import com.evbelor.student.dialog.UpdateTiKuDialog;
 import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.CommTitleFragment;
+import com.evbelor.student.fragment.brush.BrushQuestionController;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.um.pub.util.MD5Util;
 import com.evbelor.student.util.ErrorHandler;
@@ -221,16 +222,6 @@ public class SwitchQuestionBankActivity extends BaseActivity implements AdapterV
         updateTiKuDialog.show();
     }
     /**
-     * Compares decimal integer version texts by numeric value: the longer text is larger, and
-     * texts of equal length are compared character by character.
-     */
-    private int compareVersion(String a, String b){
-        if (a.length() != b.length()){
-            return a.length() - b.length();
-        }
-        return a.compareTo(b);
-    }
-    /**
      * Built while the activity is constructed on the main thread, so messages run on the main
      * looper. The worker thread posts here for every dialog change instead of touching views
      * itself.
@@ -265,10 +256,10 @@ public class SwitchQuestionBankActivity extends BaseActivity implements AdapterV
                         String localVersion = StudentDataBaseHelper.getInstance().getMaxVersion().getVersionName();
                         String updateVersion = MyApplication.getMyApp().getUpdateVersionList().remove(0);
                         // 跳过不高于本地版本的版本号
-                        while (compareVersion(updateVersion,localVersion)<= 0 && MyApplication.getMyApp().getUpdateVersionList().size()>0){
+                        while (BrushQuestionController.compareVersion(updateVersion,localVersion)<= 0 && MyApplication.getMyApp().getUpdateVersionList().size()>0){
                             updateVersion = MyApplication.getMyApp().getUpdateVersionList().remove(0);
                         }
-                        if (compareVersion(updateVersion,localVersion)>0){
+                        if (BrushQuestionController.compareVersion(updateVersion,localVersion)>0){
                             UpdateQuestionOkgoThread okgoThread = new UpdateQuestionOkgoThread(updateVersion,MyApplication.getMyApp().getUpdateVersionList().size()==0);
                             okgoThread.start();
                         }else {
@@ -533,11 +524,11 @@ public class SwitchQuestionBankActivity extends BaseActivity implements AdapterV
                                     // entry, the check below fails and no prompt appears.
                                     for (int i = 0;i<MyApplication.getMyApp().getUpdateVersionList().size();i++){
                                         updateVersion = MyApplication.getMyApp().getUpdateVersionList().get(i);
-                                        if (compareVersion(updateVersion,localVersion)>0){
+                                        if (BrushQuestionController.compareVersion(updateVersion,localVersion)>0){
                                             break;
                                         }
                                     }
-                                    if (compareVersion(updateVersion,localVersion)>0){
+                                    if (BrushQuestionController.compareVersion(updateVersion,localVersion)>0){
                                         MyAlertDialog dialog = new MyAlertDialog(SwitchQuestionBankActivity.this,R.style.dialog,"题库升级","检测到有新的题库版本，是否需要升级?");
                                         dialog.setConfirmStr("升级");
                                         dialog.setCancelStr("取消");
@@ -569,10 +560,10 @@ public class SwitchQuestionBankActivity extends BaseActivity implements AdapterV
         if (MyApplication.getMyApp().getUpdateVersionList() != null && MyApplication.getMyApp().getUpdateVersionList().size()>0){
             String localVersion = StudentDataBaseHelper.getInstance().getMaxVersion().getVersionName();
             String updateVersion = MyApplication.getMyApp().getUpdateVersionList().remove(0);
-            while (compareVersion(updateVersion,localVersion)<= 0&& MyApplication.getMyApp().getUpdateVersionList().size()>0){
+            while (BrushQuestionController.compareVersion(updateVersion,localVersion)<= 0&& MyApplication.getMyApp().getUpdateVersionList().size()>0){
                 updateVersion = MyApplication.getMyApp().getUpdateVersionList().remove(0);
             }
-            if (compareVersion(updateVersion,localVersion)>0){
+            if (BrushQuestionController.compareVersion(updateVersion,localVersion)>0){
                 UpdateQuestionOkgoThread updateQuestionOkgoThread = new UpdateQuestionOkgoThread(updateVersion,MyApplication.getMyApp().getUpdateVersionList().size() ==0);
                 updateQuestionOkgoThread.start();
                 handler.sendEmptyMessageDelayed(RESUME_UPDATE_TIKU_BTN,1000);

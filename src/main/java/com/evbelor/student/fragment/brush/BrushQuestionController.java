@@ -215,13 +215,18 @@ public class BrushQuestionController {
     }
 
     public static boolean isNewerVersion(String version, String oldVersion){
-        if(oldVersion == null){
-            return true;
+        return oldVersion == null || compareVersion(version, oldVersion) > 0;
+    }
+
+    /**
+     * Compares decimal integer version texts by numeric value: the longer text is larger, and
+     * texts of equal length are compared character by character.
+     */
+    public static int compareVersion(String a, String b){
+        if (a.length() != b.length()){
+            return a.length() - b.length();
         }
-        if(version.length() != oldVersion.length()){
-            return version.length() > oldVersion.length();
-        }
-        return version.compareTo(oldVersion) > 0;
+        return a.compareTo(b);
     }
 
     private void getFastLearningQuestionIds(String version){

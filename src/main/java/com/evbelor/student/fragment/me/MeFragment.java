@@ -65,6 +65,7 @@ import com.evbelor.student.event.EventBusUtils;
 import com.evbelor.student.event.EventCode;
 import com.evbelor.student.event.EventMessage;
 import com.evbelor.student.fragment.BaseFragment;
+import com.evbelor.student.fragment.brush.BrushQuestionController;
 import com.evbelor.student.okgo.DialogJsonCallBack;
 import com.evbelor.student.okgo.JsonCallBack;
 import com.evbelor.student.okgo.OkgoMediaType;
@@ -159,11 +160,11 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                         // Skips versions that compareVersion ranks as not newer than the local
                         // maximum; numeric versions are compared as numbers. If the list runs out,
                         // version keeps the last one taken and the check below decides.
-                        while (compareVersion(version, currVersion) <= 0 && MyApplication.getMyApp().getUpdateVersionList().size() > 0) {
+                        while (BrushQuestionController.compareVersion(version, currVersion) <= 0 && MyApplication.getMyApp().getUpdateVersionList().size() > 0) {
                             version = MyApplication.getMyApp().getUpdateVersionList().remove(0);
                         }
 
-                        if (compareVersion(version, currVersion) > 0) {
+                        if (BrushQuestionController.compareVersion(version, currVersion) > 0) {
                             new UpdateQuestionOkgoThread(version, MyApplication.getMyApp().getUpdateVersionList().size() == 0).start();
                         } else {
                             showNewestUpdateTiKuDialog();
@@ -983,11 +984,11 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             String currVersion = StudentDataBaseHelper.getInstance().getMaxVersion().getVersionName();
             List<String> versions = MyApplication.getMyApp().getUpdateVersionList();
             String version = versions.remove(0);
-            while (compareVersion(version, currVersion) <= 0 && MyApplication.getMyApp().getUpdateVersionList().size() > 0) {
+            while (BrushQuestionController.compareVersion(version, currVersion) <= 0 && MyApplication.getMyApp().getUpdateVersionList().size() > 0) {
                 version = MyApplication.getMyApp().getUpdateVersionList().remove(0);
             }
 
-            if (compareVersion(version, currVersion) > 0) {
+            if (BrushQuestionController.compareVersion(version, currVersion) > 0) {
                 handler.obtainMessage(START_UPDATE_QUESTION).sendToTarget();
                 new UpdateQuestionOkgoThread(version, MyApplication.getMyApp().getUpdateVersionList().size() == 0).start();
                 handler.sendEmptyMessageDelayed(RESUME_UPDATE_TIKU_BTN, 1000);
@@ -996,14 +997,6 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             }
         } else {
             showNewestUpdateTiKuDialog();
-        }
-    }
-
-    private static int compareVersion(String a, String b) {
-        try {
-            return Long.valueOf(a).compareTo(Long.valueOf(b));
-        } catch (NumberFormatException e) {
-            return a.compareTo(b);
         }
     }
 
