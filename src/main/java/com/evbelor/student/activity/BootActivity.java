@@ -59,6 +59,10 @@ public class BootActivity extends BaseActivity {
     Handler handler = new Handler( new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // The init thread may post message 10 after onDestroy has cleared the queue.
+            if (isDestroyed()) {
+                return true;
+            }
             switch (msg.what) {
                 case 10:
                     // 检测是否第一次启动
@@ -176,8 +180,8 @@ public class BootActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending messages 10 and 100, so no screen is started after this activity is
-        // destroyed.
+        // Drops pending messages 10 and 100; handleMessage ignores a message 10 posted later, so no
+        // screen is started after this activity is destroyed.
         if (handler != null) {
             handler.removeCallbacksAndMessages( null );
         }

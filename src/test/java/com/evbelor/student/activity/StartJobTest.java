@@ -1,6 +1,7 @@
 package com.evbelor.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,19 @@ import com.evbelor.student.AppHost;
 import com.evbelor.student.R;
 import com.evbelor.student.activity.homepage.SelectCityActivity;
 import com.evbelor.student.config.Config;
+import com.evbelor.student.database.StudentDataBaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** The launcher starts the splash; a first start asks for the city, a later one goes straight to the main screen. */
+/**
+ * The launcher starts the splash; a first start asks for the city, a later one goes straight to the main screen.
+ * A splash left with back before its work is done starts nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartJobTest {
@@ -27,6 +34,21 @@ public class StartJobTest {
     @Test
     public void firstStartPicksACityThenLaterStartsGoStraightToMain() throws Exception {
         AppHost.startApp();
+        ActivityController<BootActivity> left;
+        // Holding the database helper keeps the first start's install waiting while the user leaves the splash.
+        synchronized (StudentDataBaseHelper.getInstance()) {
+            left = Robolectric.buildActivity(BootActivity.class).setup();
+            left.get().onBackPressed();
+            left.pause().stop().destroy();
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("初始化线程".equals(thread.getName())) {
+                thread.join();
+            }
+        }
+        AppHost.idle();
+        assertNull(shadowOf(left.get()).peekNextStartedActivityForResult());
+
         Activity boot = AppHost.launch();
         assertTrue(boot instanceof BootActivity);
         AppHost.waitFor(() -> shadowOf(boot).peekNextStartedActivityForResult() != null, 20000);
