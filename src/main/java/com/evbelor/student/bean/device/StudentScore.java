@@ -22,8 +22,8 @@ public class StudentScore implements Parcelable {
     }
 
     /**
-     * Reads six ints, then startTime, two ints, coachName and subject, exactly as writeToParcel
-     * writes them. A new field has to go in at the same position in both methods.
+     * Reads six ints, then startTime, two ints, coachName, subject and kouFenList, exactly as
+     * writeToParcel writes them. A new field has to go in at the same position in both methods.
      */
     protected StudentScore(Parcel in) {
         id = in.readInt();
@@ -39,6 +39,7 @@ public class StudentScore implements Parcelable {
         paid = in.readInt();
         coachName = in.readString();
         subject = in.readInt();
+        kouFenList = in.createTypedArrayList(KouFenList.CREATOR);
     }
 
     @Override
@@ -54,6 +55,7 @@ public class StudentScore implements Parcelable {
         dest.writeInt(paid);
         dest.writeString(coachName);
         dest.writeInt(subject);
+        dest.writeTypedList(kouFenList);
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.ListView;
 
 import com.evbelor.student.AppHost;
@@ -12,6 +13,7 @@ import com.evbelor.student.R;
 import com.evbelor.student.activity.MainActivity;
 import com.evbelor.student.application.MyApplication;
 import com.evbelor.student.bean.ExamBean;
+import com.evbelor.student.bean.device.StudentScore;
 import com.evbelor.student.database.StudentDataBaseHelper;
 import com.evbelor.student.fragment.me.MeSteps;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,7 +28,8 @@ import java.util.Arrays;
 
 /**
  * The score screen (a declared screen that nothing in the app starts): subject 1/4 exams from the database,
- * subject 2/3 device scores from the backend, each opening its detail; and the remaining course minutes.
+ * subject 2/3 device scores from the backend, each opening its detail (a device score keeps its deductions when
+ * parcelled); and the remaining course minutes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -69,6 +72,12 @@ public class MyScoreJobTest {
 
         k2.performItemClick(null, k2.getHeaderViewsCount(), 0);
         MyDeviceScoreDetailActivity device = AppHost.next(scores);
+        StudentScore sent = device.getIntent().getParcelableExtra("score");
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(sent.getKouFenList().get(0).getDeductText(),
+                StudentScore.CREATOR.createFromParcel(parcel).getKouFenList().get(0).getDeductText());
         ListView rows = device.findViewById(R.id.listview);
         AppHost.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() == 2, 10000);
         System.out.println(AppHost.screen(device));
