@@ -14,6 +14,8 @@ import com.evbelor.student.bean.K1DatiResult;
  */
 public class BrushEmptyFragment extends BrushFragment {
 
+    public BrushEmptyFragment() {
+    }
 
     /**
      * Blank page built with the same arguments as a normal brush page.
