@@ -116,7 +116,7 @@ public class VodFragment extends BaseFragment {
             mmr.setDataSource(url, new HashMap());
             //获取视频帧图片
             bitmap = mmr.getFrameAtTime();
-        } catch (IllegalArgumentException ex) {
+        } catch (RuntimeException ex) {
             ex.printStackTrace();
         } finally {
             try {
