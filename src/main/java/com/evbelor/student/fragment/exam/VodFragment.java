@@ -89,7 +89,14 @@ public class VodFragment extends BaseFragment {
         String proxyUrl = VideoProxyHelper.getInstance().getProxyUrl(new VideoPreLoadModel(url));
         videoPlayer.setUp(proxyUrl, "测试视频", 2);
         videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        loadFirst(proxyUrl, videoPlayer.thumbImageView);
+        final ImageView thumb = videoPlayer.thumbImageView;
+        // The frame is read over the network, so off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadFirst(proxyUrl, thumb);
+            }
+        }).start();
 
 
         return view;
@@ -126,7 +133,13 @@ public class VodFragment extends BaseFragment {
             }
         }
         if (bitmap != null) {
-            imageView.setImageBitmap(bitmap);
+            final Bitmap frame = bitmap;
+            imageView.post(new Runnable() {
+                @Override
+                public void run() {
+                    imageView.setImageBitmap(frame);
+                }
+            });
         }
     }
 
