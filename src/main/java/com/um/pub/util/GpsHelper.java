@@ -213,10 +213,10 @@ public class GpsHelper {
 
     public static Double[] azimuth_offset(double lon,double lat,Integer azmith,double offset){
         Double[] xy=new Double[2];
-        // Only an azmith of exactly 0 with a positive offset shifts the point; anything else
-        // returns lon and lat unchanged. Then sin is 0, so only lat moves: an offset of 111198.92
-        // m adds 1. 2.0015806220738243E07 / 180 is the same 111198.923 per degree.
-        if(azmith!=null&&azmith.equals(0)&&offset>0){
+        // A positive offset shifts the point along azmith; otherwise lon and lat return unchanged.
+        // At azmith 0 sin is 0, so only lat moves: an offset of 111198.92 m adds 1.
+        // 2.0015806220738243E07 / 180 is the same 111198.923 per degree.
+        if(azmith!=null&&offset>0){
             xy[0]=Math.sin(azmith*Math.PI/180)*offset*180/(Math.cos((lat*Math.PI/180))*2.0015806220738243E07)+lon;
             xy[1]=lat+Math.cos(azmith*Math.PI/180)*offset/111198.9234485458;
         }
