@@ -56,6 +56,7 @@ public class K1SeqDatiMapView extends LinearLayout implements AdapterView.OnItem
 
     public void setList(List<QuestionRelationBean> list, HashMap<Integer, Integer> resultMap) {
         startId = 0;
+        removeAllViews();
         adapterList.clear();
         this.list = list;
         this.resultMap = resultMap;
