@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -503,8 +504,7 @@ public class GlideImageLoader {
     public static void loadVodCoverImage(Activity activity, String url, ImageView imageView, int radius) {
         RoundedCorners roundedCorners = new RoundedCorners(radius);
         RequestOptions options = new RequestOptions()
-                .centerInside()
-                .transform(roundedCorners)
+                .transform(new MultiTransformation<>(new CenterInside(), roundedCorners))
                 .encodeQuality(100);
         Glide.with(activity).load(url).apply(options).into(imageView);
     }
