@@ -44,11 +44,11 @@ public abstract class UnityMessageServer {
 	};
 
 	//开启服务器
-	public abstract void startServer(int initTcpPort, int initUdpPort, ServerListener listener);
+	public abstract void startServer(int areaCode, int subject, ServerListener listener);
 	//关闭服务器
 	public abstract void stop();
 	//考试开始
-	public abstract void onExamStart(int subject,int studentId,int zhongfen, long examSpendTime,String carType,String venueName,int areaCode,String kaochangName, String routeName, int venueMinX,int venueMaxX,int venueMinY,int venueMaxY,String studentName,String studyTime);
+	public abstract void onExamStart(int subject,int areaCode,int studentId, long examStartTime,String carModel,String venueName,int zhongfen,String kaochangName, String routeName, int venueMinX,int venueMaxX,int venueMinY,int venueMaxY,String studentName,String studyTime);
 	//考试结束
 	public abstract void onExamEnd();
 	//切换视角
