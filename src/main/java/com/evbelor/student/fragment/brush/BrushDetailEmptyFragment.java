@@ -13,6 +13,8 @@ import com.evbelor.student.bean.BrushQuestionBean;
  */
 public class BrushDetailEmptyFragment extends BrushDetailFragment {
 
+    public BrushDetailEmptyFragment() {
+    }
 
     /**
      * Blank page that keeps the parent's constructor arguments, so it can sit in the same position
